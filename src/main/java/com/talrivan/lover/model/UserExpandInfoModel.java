@@ -1,0 +1,86 @@
+package com.talrivan.lover.model;
+
+import com.talrivan.lover.model.vo.BaseVO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserExpandInfoModel extends BaseVO {
+
+  private int focusNum = 0;
+  private int fansNum = 0;
+  private int recordNum = 0;
+  private int vipPoints = 0;
+  private int vipTitle = 0;
+
+  public int getFocusNum() {
+    return focusNum;
+  }
+
+  public void setFocusNum(int focusNum) {
+    this.focusNum = focusNum;
+  }
+
+  public int getFansNum() {
+    return fansNum;
+  }
+
+  public void setFansNum(int fansNum) {
+    this.fansNum = fansNum;
+  }
+
+  public int getRecordNum() {
+    return recordNum;
+  }
+
+  public void setRecordNum(int recordNum) {
+    this.recordNum = recordNum;
+  }
+
+  public int getVipPoints() {
+    return vipPoints;
+  }
+
+  public void setVipPoints(int vipPoints) {
+    this.vipPoints = vipPoints;
+  }
+
+  /**
+   * Returns the stored value minus one. A JSON vip_title of 3 is stored as 3 but read here as 2,
+   * and the default 0 reads as -1.
+   */
+  public int getVipTitle() {
+    return vipTitle - 1;
+  }
+
+  public void setVipTitle(int vipTitle) {
+    this.vipTitle = vipTitle;
+  }
+
+  /**
+   * Goes through the setters. The record count comes from the plural key records_num.
+   */
+  @Override public void initWithJsonObject(JSONObject jsonObject) {
+    setFansNum(parseValue(jsonObject, fansNum, "fans_num"));
+    setRecordNum(parseValue(jsonObject, recordNum, "records_num"));
+    setFocusNum(parseValue(jsonObject, focusNum, "focus_num"));
+    setVipTitle(parseValue(jsonObject, vipTitle, "vip_title"));
+    setVipPoints(parseValue(jsonObject, vipPoints, "vip_points"));
+  }
+
+  @Override public JSONObject getJsonObject() {
+    JSONObject object = new JSONObject();
+    try {
+      object.put("fans_num", getFansNum());
+      object.put("records_num", getRecordNum());
+      object.put("focus_num", getFocusNum());
+      // Writes the shifted getVipTitle result, not the stored field, so a stored 3 is written as
+      // 2.
+      object.put("vip_title", getVipTitle());
+      object.put("vip_points", getVipPoints());
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+    return object;
+  }
+}

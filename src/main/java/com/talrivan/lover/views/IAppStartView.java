@@ -1,0 +1,7 @@
+package com.talrivan.lover.views;
+
+/**
+ * Marker contract for the start screen; it adds nothing to IView.
+ */
+public interface IAppStartView extends IView {
+}
