@@ -12,6 +12,20 @@ public class UserExpandInfoModel extends BaseVO {
   private int recordNum = 0;
   private int vipPoints = 0;
   private int vipTitle = 0;
+  /**
+   * Rank values filled by RanksResult from charmrank, richrank and exprank; they are not cached.
+   */
+  private int charmPoints = 0;
+  private int charmRank = 0;
+  private int charmFirst = 0;
+  private int charmNumber100 = 0;
+  private int richPoints = 0;
+  private int richRank = 0;
+  private int richFirst = 0;
+  private int richNumber100 = 0;
+  private int expTitle = 0;
+  private int expPoints = 0;
+  private int expNextNeed = 0;
 
   public int getFocusNum() {
     return focusNum;
@@ -55,6 +69,94 @@ public class UserExpandInfoModel extends BaseVO {
 
   public void setVipTitle(int vipTitle) {
     this.vipTitle = vipTitle;
+  }
+
+  public int getCharmPoints() {
+    return charmPoints;
+  }
+
+  public void setCharmPoints(int charmPoints) {
+    this.charmPoints = charmPoints;
+  }
+
+  public int getCharmRank() {
+    return charmRank;
+  }
+
+  public void setCharmRank(int charmRank) {
+    this.charmRank = charmRank;
+  }
+
+  public int getCharmFirst() {
+    return charmFirst;
+  }
+
+  public void setCharmFirst(int charmFirst) {
+    this.charmFirst = charmFirst;
+  }
+
+  public int getCharmNumber100() {
+    return charmNumber100;
+  }
+
+  public void setCharmNumber100(int charmNumber100) {
+    this.charmNumber100 = charmNumber100;
+  }
+
+  public int getRichPoints() {
+    return richPoints;
+  }
+
+  public void setRichPoints(int richPoints) {
+    this.richPoints = richPoints;
+  }
+
+  public int getRichRank() {
+    return richRank;
+  }
+
+  public void setRichRank(int richRank) {
+    this.richRank = richRank;
+  }
+
+  public int getRichFirst() {
+    return richFirst;
+  }
+
+  public void setRichFirst(int richFirst) {
+    this.richFirst = richFirst;
+  }
+
+  public int getRichNumber100() {
+    return richNumber100;
+  }
+
+  public void setRichNumber100(int richNumber100) {
+    this.richNumber100 = richNumber100;
+  }
+
+  public int getExpTitle() {
+    return expTitle;
+  }
+
+  public void setExpTitle(int expTitle) {
+    this.expTitle = expTitle;
+  }
+
+  public int getExpPoints() {
+    return expPoints;
+  }
+
+  public void setExpPoints(int expPoints) {
+    this.expPoints = expPoints;
+  }
+
+  public int getExpNextNeed() {
+    return expNextNeed;
+  }
+
+  public void setExpNextNeed(int expNextNeed) {
+    this.expNextNeed = expNextNeed;
   }
 
   /**

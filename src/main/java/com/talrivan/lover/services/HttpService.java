@@ -16,6 +16,7 @@ import com.talrivan.lover.model.result.JoinChannelsResult;
 import com.talrivan.lover.model.result.LoginResult;
 import com.talrivan.lover.model.result.ModprivateinfoResult;
 import com.talrivan.lover.model.result.OrderLogResult;
+import com.talrivan.lover.model.result.RanksResult;
 import com.talrivan.lover.model.result.UpInfoResult;
 import com.talrivan.lover.model.vo.CmdVO;
 import com.talrivan.lover.model.vo.RequestVO;
@@ -625,6 +626,34 @@ public class HttpService {
         requestVO.add(cmdVO);
         CmdVO cmdVO1 = new CmdVO("upinfo",new UpInfoResult(),3);
         requestVO.add(cmdVO1);
+        client.httpSender(requestVO, requestHandler);
+    }
+
+    /**
+     * 财富排行，结果写入 UserExpandInfoModel
+     */
+    public void richrank(RequestHandler requestHandler) {
+        ranks("richrank", requestHandler);
+    }
+
+    /**
+     * 经验等级，结果写入 UserExpandInfoModel
+     */
+    public void exprank(RequestHandler requestHandler) {
+        ranks("exprank", requestHandler);
+    }
+
+    /**
+     * 魅力排行，结果写入 UserExpandInfoModel
+     */
+    public void charmrank(RequestHandler requestHandler) {
+        ranks("charmrank", requestHandler);
+    }
+
+    private void ranks(String cmd, RequestHandler requestHandler) {
+        CmdVO cmdVO = new CmdVO(cmd, new RanksResult(cmd));
+        RequestVO requestVO = new RequestVO();
+        requestVO.add(cmdVO);
         client.httpSender(requestVO, requestHandler);
     }
 }
