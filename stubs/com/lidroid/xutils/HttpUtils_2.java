@@ -99,6 +99,19 @@ public class HttpUtils_2 {
 
     private Object request(String method, String url, RequestParams params, File target, boolean autoResume,
             RequestCallBack<?> callBack) throws IOException, HttpException {
+        if (url.startsWith("file:")) {
+            // A local file (the in-process chat stand-in keeps the files of sent messages so).
+            target.getParentFile().mkdirs();
+            InputStream in = new URL(url).openStream();
+            OutputStream out = new FileOutputStream(target);
+            try {
+                copy(in, out, -1, 0, callBack);
+            } finally {
+                in.close();
+                out.close();
+            }
+            return target;
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(timeout);
