@@ -19,7 +19,7 @@ public class Constant {
 	
 	public static final String charset = "UTF-8";
 	
-	public static final String HOST_URL = "http://203.0.113.10/";
+	public static final String HOST_URL = System.getProperty("lover.server", "http://203.0.113.10/");
 	public static final String SERVICE_URL_V1 = HOST_URL + "v5/service/";
 	public static final String SERVICE_URL = HOST_URL +"v5/service/";
 

@@ -40,7 +40,7 @@ public class CommentManager extends BaseManager implements CommentListManagerInt
     @Override
     public void query(int loverId, int page, int volumn, ViewCallBack callback) {
         // Uses its own service base URL instead of the default used by the no-argument Conn.
-        Conn conn = new Conn("http://203.0.113.10/v5/service/");
+        Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
         LXRequest request = new LXRequest();
         request.setInterface(commentlist);
         request.addProperty("loverid", loverId);
@@ -56,7 +56,7 @@ public class CommentManager extends BaseManager implements CommentListManagerInt
 
     @Override
     public void queryByEasemob(String easemob_u, int page, int volumn, ViewCallBack callback) {
-        Conn conn = new Conn("http://203.0.113.10/v5/service/");
+        Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
         LXRequest request = new LXRequest();
         request.setInterface(commentlist);
         request.addProperty("easemob_u", easemob_u);

@@ -238,7 +238,7 @@ public RequestItem getUserCardWithUserId(String userid){
 }
 
 public void getUserCardWithEasemobId(String easemob_id,ViewCallBack callback){
-	Conn conn = new Conn("http://203.0.113.10/v5/service/");
+	Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
 	LXRequest request = new LXRequest();
 	request.setInterface(getUserCardInterface);
 	request.addProperty("id", easemob_id);
@@ -246,7 +246,7 @@ public void getUserCardWithEasemobId(String easemob_id,ViewCallBack callback){
 }
 
 public void getUserCardWithUserId(String userid,ViewCallBack callback){
-	Conn conn = new Conn("http://203.0.113.10/v5/service/");
+	Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
 	LXRequest request = new LXRequest();
 	request.setInterface(getUserCardInterface);
 	request.addProperty("userid", userid);
@@ -258,7 +258,7 @@ public void remark(String userid,String nickname,ViewCallBack callback){
 }
 
 public void remarkByEasemobId(String easemob_id,String nickname,ViewCallBack callback){
-	Conn conn = new Conn("http://203.0.113.10/v5/service/");
+	Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
 	LXRequest request = new LXRequest();
 	request.setInterface(remarkInterface);
 	request.addProperty("eid", easemob_id);
@@ -267,7 +267,7 @@ public void remarkByEasemobId(String easemob_id,String nickname,ViewCallBack cal
 }
 
 public void remarkByUserId(String userid,String nickname,ViewCallBack callback){
-	Conn conn = new Conn("http://203.0.113.10/v5/service/");
+	Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
 	LXRequest request = new LXRequest();
 	request.setInterface(remarkInterface);
 	request.addProperty("uid", userid);

@@ -324,7 +324,7 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
     }
     @Override
     public void query(int loverid, String easemob_u, int commentIndex, int commentCount, ViewCallBack callback){
-        Conn conn = new Conn("http://203.0.113.10/v5/service/");
+        Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
         LXRequest request1 = new LXRequest();
         request1.setInterface(dealdetails);
         request1.setVersion(1);
@@ -382,7 +382,7 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
     LoverHomePageModel lover;
 
     public void queryByLoverid(int loverid, ViewCallBack callback){
-        Conn conn = new Conn("http://203.0.113.10/v5/service/");
+        Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
         LXRequest request = new LXRequest();
         request.setInterface(dealdetails);
         request.addProperty("loverid", loverid);
@@ -390,7 +390,7 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
         startConn(conn, request, lover, callback);
     }
     public void queryByEasemob(String easemob_u, ViewCallBack callback){
-        Conn conn = new Conn("http://203.0.113.10/v5/service/");
+        Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
         LXRequest request = new LXRequest();
         request.setInterface(dealdetails);
         request.addProperty("id", easemob_u);
@@ -400,7 +400,7 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
 
     List<CommentListItem> clist;
     public void queryComment(int loverid, int index, int count,ViewCallBack callback){
-        Conn conn = new Conn("http://203.0.113.10/v5/service/");
+        Conn conn = new Conn(System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/");
         LXRequest request = new LXRequest();
         request.setInterface(commentlist);
         request.addProperty("loverid", loverid);

@@ -64,7 +64,7 @@ public class WebHttpClient {
 		
 		HttpUtils_2 http = new HttpUtils_2(15000);
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/v5/service/", params,
+		http.send(HttpRequest.HttpMethod.POST, System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/", params,
 				new RequestCallBack<Object>() {
 					@Override
 					public void onStart() {

@@ -36,7 +36,7 @@ public class Conn extends ConnUtil {
     private boolean tokenEnable = true;
     //构造方法
     public Conn() {
-        this.url = "http://203.0.113.1/v5/service/";
+        this.url = System.getProperty("lover.server", "http://203.0.113.1/") + "v5/service/";
         initWithDefault();
     }
     public Conn(String url) {
