@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.talrivan.lover.utils.interfaces.RequestHandler;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +17,18 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.LoverServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +127,30 @@ public abstract class AppTestBase {
         });
         waitFor(() -> done[0]);
         return phone;
+    }
+
+    /**
+     * Sends one command straight to the stand-in server as the user with the token (null for none), for the
+     * side of a job the app under test doesn't play; fails unless it answers 200, else answers its entry.
+     */
+    protected static JSONObject serverCall(String token, String command, JSONObject params) throws Exception {
+        JSONObject body = new JSONObject().put("token", token)
+                .put("request", new JSONArray().put(new JSONObject().put("if", command).put("params", params)));
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("lover.server") + "v5/service/").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            JSONObject entry = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("response").getJSONObject(0);
+            assertEquals(command + " answered " + entry, 200, entry.getInt("code"));
+            return entry;
+        }
+    }
+
+    /** A user registered straight on the server; answers its token. */
+    protected static String serverUser() throws Exception {
+        return serverCall(null, "ng_register", new JSONObject().put("username", newPhone()).put("passwd", "secret1"))
+                .getString("token");
     }
 }

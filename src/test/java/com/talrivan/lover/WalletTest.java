@@ -1,0 +1,314 @@
+package com.talrivan.lover;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pingplusplus.android.PaymentActivity;
+import com.talrivan.lover.activity.LXLoverHomePageActivity;
+import com.talrivan.lover.activity.OrderLogActivity;
+import com.talrivan.lover.activity.UserWalletActivity;
+import com.talrivan.lover.activity.UserWalletCashLogActivity;
+import com.talrivan.lover.activity.UserWalletRechargeActivity;
+import com.talrivan.lover.activity.UserWalletWithdrawActivity;
+import com.talrivan.lover.model.ChargeItem;
+import com.talrivan.lover.model.LoverInfoModel;
+import com.talrivan.lover.utils.interfaces.RequestHandler;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs: see the wallet, recharge, recharge/withdraw history, withdraw income (31-34); buy chat time from a
+ * lover's page and see the order history (16, 27). Money is held in fen and shown in yuan.
+ */
+public class WalletTest extends AppTestBase {
+
+    @Test
+    public void walletShowsAmountsInYuan() throws Exception {
+        registerAndLogin();
+        earn(2000);
+        recharge(1250);
+
+        final UserWalletActivity activity = start(UserWalletActivity.class);
+        waitFor(() -> app().walletManager.getWalletModel().getRecharged() == 1250);
+        assertEquals("￥32.5", text(activity, R.id.TextView_UserWalletActivity_account));
+        assertEquals("￥12.5", text(activity, R.id.TextView_UserWalletActivity_charge));
+        assertEquals("￥20", text(activity, R.id.TextView_UserWalletActivity_income));
+        assertEquals("￥0", text(activity, R.id.TextView_UserWalletActivity_givenFromSystem));
+    }
+
+    @Test
+    public void rechargeListsAmountsAndStaysUnpaid() throws Exception {
+        registerAndLogin();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWalletRechargeActivity.class)
+                .putExtra("needToPay", 750);
+        UserWalletRechargeActivity activity = start(UserWalletRechargeActivity.class, intent);
+        AdapterView<?> amounts = activity.findViewById(R.id.GridView_UserWalletRechargeActivity_chooseAmount);
+        String[] shown = new String[amounts.getCount()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = text(row(amounts, i), R.id.TextView_RechargeItem_amount);
+        }
+        assertEquals(Arrays.asList("7.5元", "5元", "10元", "20元", "50元", "100元"), Arrays.asList(shown));
+        assertEquals("送7.5Lets币", text(row(amounts, 0), R.id.TextView_RechargeItem_gift));
+
+        click(activity, R.id.Button_UserWalletRechargeActivity_ok);
+        final Intent[] payment = new Intent[1];
+        waitFor(() -> (payment[0] = nextStarted()) != null);
+        PaymentActivity pingxx = Robolectric.buildActivity(PaymentActivity.class, payment[0]).setup().get();
+        shadowOf(activity).receiveResult(payment[0], shadowOf(pingxx).getResultCode(), shadowOf(pingxx).getResultIntent());
+
+        assertEquals(activity.getString(R.string.transaction_failed), lastToast());
+        assertEquals(0, serverCall(token(), "upinfo", new JSONObject()).getJSONObject("data")
+                .getJSONObject("my_wallet").getInt("charge"));
+        JSONObject charge = serverCall(token(), "chargehistory", new JSONObject()).getJSONArray("data").getJSONObject(0);
+        assertEquals(750, charge.getInt("money"));
+        assertFalse(charge.getBoolean("status"));
+    }
+
+    @Test
+    public void withdrawIncomeOncePerDay() throws Exception {
+        registerAndLogin();
+        earn(3000);
+        call(h -> app().httpService.updateBankAccount("lilei@example.com", "李雷", "", h));
+        final UserWalletActivity wallet = start(UserWalletActivity.class);
+        waitFor(() -> app().walletManager.getWalletModel().getEarned() == 3000);
+        click(wallet, R.id.doCashOut_LinearLayout);
+        Intent next = nextStarted();
+        assertEquals(UserWalletWithdrawActivity.class.getName(), next.getComponent().getClassName());
+
+        final UserWalletWithdrawActivity activity = start(UserWalletWithdrawActivity.class, next);
+        assertEquals("￥30", text(activity, R.id.TextView_UserWalletWithdrawActivity_income));
+        assertEquals("30", text(activity, R.id.EditText_UserWalletWithdrawActivity_amount));
+        withdraw(activity, "9.5");
+        assertEquals(activity.getString(R.string.withdraw_limit_is_10), lastToast());
+        withdraw(activity, "12.5");
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.withdraw_success), lastToast());
+        assertEquals(1750, serverCall(token(), "upinfo", new JSONObject()).getJSONObject("data")
+                .getJSONObject("my_wallet").getInt("earned"));
+
+        // The app starts again the same day: the server refuses a second withdrawal with 469.
+        app().onInit(RuntimeEnvironment.getApplication());
+        final UserWalletWithdrawActivity again = start(UserWalletWithdrawActivity.class);
+        waitFor(() -> text(again, R.id.TextView_UserWalletWithdrawActivity_income).equals("￥17.5"));
+        withdraw(again, "10");
+        final TextView button = again.findViewById(R.id.Button_UserWalletWithdrawActivity_withdrawCommit);
+        waitFor(() -> !button.isEnabled());
+        assertEquals(again.getString(R.string.today_cash), button.getText().toString());
+    }
+
+    @Test
+    public void cashLogShowsDatesAndAmounts() throws Exception {
+        registerAndLogin();
+        earn(2000);
+        recharge(1250);
+        call(h -> app().httpService.updateBankAccount("lilei@example.com", "李雷", "", h));
+        call(h -> app().httpService.withdrawMoney(1050, h));
+
+        View charge = firstLogRow(UserWalletCashLogActivity.HISTORY_CHARGE);
+        long paid = serverCall(token(), "chargehistory", new JSONObject()).getJSONArray("data").getJSONObject(0).getLong("timestamp");
+        assertEquals(format("yyyy-MM-dd", paid), text(charge, R.id.TextView_ChargeHistory_date));
+        assertEquals(format("HH:mm", paid), text(charge, R.id.TextView_ChargeHistory_time));
+        assertEquals("12.5元", text(charge, R.id.TextView_ChargeHistory_detail));
+        assertEquals("支付宝", text(charge, R.id.charge_channel));
+
+        View withdrawal = firstLogRow(UserWalletCashLogActivity.HISTORY_CASH_OUT);
+        long asked = serverCall(token(), "withdrawhistory", new JSONObject()).getJSONArray("data").getJSONObject(0).getLong("timestamp");
+        assertEquals(format("yyyy-MM-dd", asked), text(withdrawal, R.id.TextView_ChargeHistory_date));
+        assertEquals(format("HH:mm", asked), text(withdrawal, R.id.TextView_ChargeHistory_time));
+        assertEquals("10.5元", text(withdrawal, R.id.TextView_ChargeHistory_detail));
+    }
+
+    @Test
+    public void orderLogShowsBoughtAndSoldChat() throws Exception {
+        registerAndLogin();
+        String lover = token();
+        final int item = sell(item("m", 15, 300), item("h", 1, 1250)).getJSONArray("charges").getJSONObject(1).getInt("item_id");
+        registerAndLogin();
+        recharge(2000);
+        call(h -> app().httpService.buyService(item, -1, h));
+
+        View bought = firstOrderRow(start(OrderLogActivity.class), false);
+        assertEquals("￥12.5", text(bought, R.id.TextView_OrderLogItem_price));
+        assertEquals("1小时", text(bought, R.id.TextView_OrderLogItem_timeAndUnit));
+        assertEquals("等待对方接单", text(bought, R.id.TextView_OrderLogItem_status));
+
+        app().saveToKen(lover);
+        View sold = firstOrderRow(start(OrderLogActivity.class), true);
+        assertEquals("￥12.5", text(sold, R.id.TextView_OrderLogItem_price));
+        assertEquals("1小时", text(sold, R.id.TextView_OrderLogItem_timeAndUnit));
+        assertEquals("等待你接单", text(sold, R.id.TextView_OrderLogItem_status));
+    }
+
+    @Test
+    public void payDialogSendsShortBalanceToRecharge() throws Exception {
+        registerAndLogin();
+        int lover = sell(item("m", 15, 300), item("h", 1, 1250)).getInt("id");
+        registerAndLogin();
+        recharge(500);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LXLoverHomePageActivity.class).putExtra("loverid", lover);
+        final LXLoverHomePageActivity home = start(LXLoverHomePageActivity.class, intent);
+        waitFor(() -> home.findViewById(R.id.buy_and_pay).hasOnClickListeners());
+        click(home, R.id.buy_and_pay);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        assertEquals("我的余额：￥5", text(window, R.id.money_wallet_charge_item));
+        ViewGroup rows = window.findViewById(R.id.charge_item_layout);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("15分钟", text(rows.getChildAt(0), R.id.time_charge_item));
+        assertEquals("（￥3）", text(rows.getChildAt(0), R.id.money_charge_item));
+        assertEquals("1小时", text(rows.getChildAt(1), R.id.time_charge_item));
+        assertEquals("（￥12.5）", text(rows.getChildAt(1), R.id.money_charge_item));
+
+        assertTrue(rows.getChildAt(1).performClick());
+        assertTrue(window.findViewById(R.id.pay_and_buy).performClick());
+        Intent next = nextStarted();
+        assertEquals(UserWalletRechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(750, next.getIntExtra("needToPay", 0));
+    }
+
+    // ---- helpers
+
+    /** Records the answer of one of the app's requests. */
+    private static final class Answer implements RequestHandler {
+        boolean done;
+        int code;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess() {
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int code) {
+            this.code = code;
+            done = true;
+        }
+    }
+
+    private interface Request {
+        void send(RequestHandler handler);
+    }
+
+    /** Sends a request through the app and waits for its success. */
+    private static void call(Request request) throws Exception {
+        final Answer answer = new Answer();
+        request.send(answer);
+        waitFor(() -> answer.done);
+        assertEquals("request failed", 0, answer.code);
+    }
+
+    private static AppDataHelper app() {
+        return AppDataHelper.getInstance();
+    }
+
+    private static String token() {
+        return app().getToKen();
+    }
+
+    /**
+     * Adds the fen to the logged-in user's recharged money: the app creates the Ping++ charge, and the test,
+     * not the payment stand-in (which answers unpaid), reports it paid.
+     */
+    private static void recharge(final int fen) throws Exception {
+        call(h -> app().httpService.createPingxx(UserWalletRechargeActivity.ALIPAY, -1, fen, "127.0.0.1", h));
+        serverCall(token(), "completepingxx", new JSONObject().put("chargeid", app().walletManager.pingXXModel.getChargeId()));
+    }
+
+    private static ChargeItem item(String unit, int count, int fen) {
+        ChargeItem item = new ChargeItem();
+        item.setTimeUnit(unit);
+        item.setTimeUnitCount(count);
+        item.setPrice(fen);
+        item.setIsChecked(true);
+        return item;
+    }
+
+    /**
+     * The logged-in user sells chat time with the items and no free trial, saved through the app's
+     * HttpService as the price screen saves it; answers the user's private info (id, charges with item ids).
+     */
+    private static JSONObject sell(ChargeItem... items) throws Exception {
+        final LoverInfoModel model = app().loverManager.getLoverInfoModel();
+        model.setChargeItems(new ArrayList<ChargeItem>(Arrays.asList(items)));
+        final ChargeItem trial = app().loverManager.getTrialItem();
+        call(h -> app().httpService.updateChargeItem(model, 0, trial, h));
+        model.setChargeStatus(1);
+        call(h -> app().httpService.updateChargeItem(model, 0, null, h));
+        return serverCall(token(), "getprivateinfo", new JSONObject()).getJSONObject("data");
+    }
+
+    /** The logged-in user earns the fen: another user buys its chat time, the chat starts and the buyer confirms. */
+    private static void earn(int fen) throws Exception {
+        int item = sell(item("h", 1, fen)).getJSONArray("charges").getJSONObject(0).getInt("item_id");
+        String buyer = serverUser();
+        String charge = serverCall(buyer, "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1)
+                .put("amount", fen).put("client_ip", "127.0.0.1")).getJSONObject("data").getString("id");
+        serverCall(buyer, "completepingxx", new JSONObject().put("chargeid", charge));
+        int order = serverCall(buyer, "buyservice", new JSONObject().put("item_id", item)).getJSONObject("data").getInt("orderid");
+        serverCall(token(), "chatstart", new JSONObject().put("order_id", order));
+        serverCall(buyer, "normfinishorder", new JSONObject().put("order_id", order).put("stars", 1).put("remarks", ""));
+    }
+
+    private static void withdraw(UserWalletWithdrawActivity activity, String yuan) {
+        ((EditText) activity.findViewById(R.id.EditText_UserWalletWithdrawActivity_amount)).setText(yuan);
+        click(activity, R.id.Button_UserWalletWithdrawActivity_withdrawCommit);
+    }
+
+    private static View firstLogRow(int history) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserWalletCashLogActivity.class).putExtra("history", history);
+        Activity activity = start(UserWalletCashLogActivity.class, intent);
+        final AdapterView<?> list = activity.findViewById(R.id.ListView_UserCashOutOrCharge_listData);
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+        return row(list, 0);
+    }
+
+    private static View firstOrderRow(OrderLogActivity activity, boolean sold) throws Exception {
+        final AdapterView<?> list = activity.findViewById(R.id.ListView_OrderLogActivity_listData);
+        waitFor(() -> list.getAdapter() != null);
+        if (sold) {
+            click(activity, R.id.sell_button);
+        }
+        waitFor(() -> list.getCount() > 0);
+        return row(list, 0);
+    }
+
+    /** The row view the list's adapter makes for the position. */
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A server time in seconds as the phone shows it. */
+    private static String format(String pattern, long seconds) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(seconds * 1000));
+    }
+}
