@@ -31,11 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static int users;
+    /** The in-process server, for a test acting as the other side; null when lover.server was given. */
+    protected static LoverServer server;
 
     static {
         if (System.getProperty("lover.server") == null) {
             try {
-                System.setProperty("lover.server", LoverServer.start(0).getUrl());
+                server = LoverServer.start(0);
+                System.setProperty("lover.server", server.getUrl());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
