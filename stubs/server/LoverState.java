@@ -980,7 +980,7 @@ class LoverState {
         j.put("total_zan_num", likes(l)).put("totalservicetime", service).put("recenton", l.lastSeen)
                 .put("total_comment_num", list.size()).put("zanpercentage", percent(likes(l), list.size()))
                 .put("average_stars", averageStars(l)).put("orderpercentage", percent(accepted, received)).put("judge_total", judge);
-        if (latest && !list.isEmpty()) j.put("latest_comment", commentItem(list.get(0)));
+        if (latest) j.put("latest_comment", list.isEmpty() ? new JSONObject() : commentItem(list.get(0)));
         return j;
     }
 

@@ -1,16 +1,23 @@
 package com.talrivan.lover;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talrivan.lover.activity.AllChannelsActivity;
+import com.talrivan.lover.activity.ChannelActivity;
 import com.talrivan.lover.activity.LXFieldEditorActivity;
+import com.talrivan.lover.activity.LXLoverEditPriceActivity;
+import com.talrivan.lover.activity.LXLoverHomePageActivity;
 import com.talrivan.lover.activity.LXLoverProfileEditActivity;
 import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.activity.MyAllCommentActivity;
@@ -28,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +46,7 @@ import java.util.Locale;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,14 +56,10 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void meTabShowsAgeGenderLocationVipAndCompleteness() throws Exception {
         registerAndLogin();
-        // Born tomorrow 25 years ago: not 25 yet.
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.YEAR, -25);
-        birth.add(Calendar.DAY_OF_MONTH, 1);
         final LoverInfoModel me = AppDataHelper.getInstance().loverManager.getLoverInfoModel();
         me.setNickname("Ann");
         me.setGender(1);
-        me.setBirthday(birth.get(Calendar.YEAR) + "-" + (birth.get(Calendar.MONTH) + 1) + "-" + birth.get(Calendar.DAY_OF_MONTH));
+        me.setBirthday(turningTomorrow(25));
         me.setLocation("北京");
         send(h -> AppDataHelper.getInstance().httpService.finishInfo(me, h));
         send(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
@@ -86,6 +91,13 @@ public class ProfileTest extends AppTestBase {
         click(field, R.id.Button_titlebar_rightBtn);
         answer(edit, request, field);
 
+        click(edit, R.id.birthday_RelativeLayout);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 2, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("1995-3-2 双鱼座", text(edit, R.id.birthday_text));
+
         click(edit, R.id.district_RelativeLayout);
         request = opened(SelectLocationActivity.class);
         SelectLocationActivity location = start(SelectLocationActivity.class, request);
@@ -112,7 +124,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("上海 徐汇区", text(edit, R.id.district_text));
         assertEquals("教师", text(edit, R.id.job_text));
         assertEquals("电影 旅行", text(edit, R.id.interest_text));
-        assertEquals("资料完成度：23%", text(edit, R.id.complete_top_TextView));
+        assertEquals("资料完成度：29%", text(edit, R.id.complete_top_TextView));
 
         click(edit, R.id.Button_titlebar_back_arrow);
         answer(main, editIntent, edit);
@@ -121,6 +133,7 @@ public class ProfileTest extends AppTestBase {
         JSONObject saved = other(AppDataHelper.getInstance().getToKen(), "getprivateinfo", new JSONObject()).getJSONObject("data");
         assertEquals("Annabel", saved.getString("nickname"));
         assertEquals("上海 徐汇区", saved.getString("location"));
+        assertEquals("1995-3-2", saved.getString("birthday"));
         assertEquals("教师", saved.getString("job"));
         assertEquals("电影 旅行", TagUtil.tagPasrse(saved.getString("interests")));
     }
@@ -186,6 +199,132 @@ public class ProfileTest extends AppTestBase {
                 ((TextView) row.findViewById(R.id.time_comment)).getText().toString());
     }
 
+    @Test
+    public void pricesCannotBeEnabledBelowThreeQuartersComplete() throws Exception {
+        registerAndLogin();
+        LXLoverEditPriceActivity prices = start(LXLoverEditPriceActivity.class);
+        CheckBox service = (CheckBox) prices.findViewById(R.id.price_CheckBox);
+        service.performClick();
+        assertEquals("资料完成度达到75%才能开启收费服务", lastToast());
+        assertFalse(service.isChecked());
+    }
+
+    @Test
+    public void pricesNeedTwoItemsAndNoZeroPriceThenGoToTheServer() throws Exception {
+        registerAndLogin();
+        // 75 %: everything but five photos.
+        final LoverInfoModel me = AppDataHelper.getInstance().loverManager.getLoverInfoModel();
+        me.setAvatar(System.getProperty("lover.server") + "img/a.png");
+        me.setNickname("Ann");
+        me.setBirthday("1995-3-2");
+        me.setLocation("北京 东城区");
+        me.setJob("教师");
+        me.setInterests("[{\"listname\":\"hobbies\",\"listdata\":[{\"name\":\"电影\"}]}]");
+        me.setLoversign("Hi");
+        me.setAudioUrl(System.getProperty("lover.server") + "files/v.amr");
+        me.setRemarks("About me");
+        me.setPhotos(new JSONArray().put(new JSONObject().put("url", System.getProperty("lover.server") + "img/p.png").put("index", 0)));
+        send(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
+        send(h -> AppDataHelper.getInstance().httpService.addLoverImage(me.getPhotosItems(), h));
+
+        final LXLoverEditPriceActivity prices = start(LXLoverEditPriceActivity.class);
+        ((CheckBox) prices.findViewById(R.id.price_CheckBox)).performClick();
+        ViewGroup rows = (ViewGroup) prices.findViewById(R.id.price_list);
+        assertTrue(rows.isShown());
+        // The free trial and the first paid item are ticked; untick the paid one.
+        CheckBox first = (CheckBox) rows.getChildAt(1).findViewById(R.id.checkBox);
+        first.performClick();
+        click(prices, R.id.Button_titlebar_rightBtn);
+        assertEquals("开启收费服务至少要选择两个收费项目", lastToast());
+
+        first.performClick();
+        EditText price = (EditText) rows.getChildAt(1).findViewById(R.id.price_EditText);
+        price.setText("");
+        click(prices, R.id.Button_titlebar_rightBtn);
+        assertEquals("已选的收费项目必须填写价格", lastToast());
+
+        price.setText("3");
+        click(prices, R.id.Button_titlebar_rightBtn);
+        assertTrue(prices.isFinishing());
+        final String token = AppDataHelper.getInstance().getToKen();
+        waitFor(() -> other(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getInt("charge_status") == 1);
+        JSONArray charges = other(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("charges");
+        assertEquals(1, charges.length());
+        assertEquals(300, charges.getJSONObject(0).getInt("price"));
+        assertEquals(15, charges.getJSONObject(0).getInt("unit_count"));
+        assertEquals("m", charges.getJSONObject(0).getString("time_unit"));
+    }
+
+    // ---- the home page and lovers' cards
+
+    @Test
+    public void homePageShowsBannersRecommendedChannelsAndOnlineLovers() throws Exception {
+        registerAndLogin();
+        String[] lover = newLover("Dora", 1, "1990-3-25");
+        final MainActivity main = start(MainActivity.class);
+        final ListView lovers = (ListView) main.findViewById(R.id.listview_online_lovers);
+        waitFor(() -> row(lovers, "Dora") >= 0);
+        assertEquals("在线密友", text(main, R.id.cname));
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.point_Group)).getChildCount());
+        assertEquals(5, ((ListView) main.findViewById(R.id.mainpage_recommend)).getAdapter().getCount());
+        // The first banner opens its channel.
+        ((ViewGroup) main.findViewById(R.id.view_pager)).getChildAt(0).performClick();
+        assertEquals(2, opened(ChannelActivity.class).getIntExtra("id", -1));
+
+        clickItem(main, R.id.listview_online_lovers, "Dora");
+        assertEquals(Integer.parseInt(lover[1]), opened(LXLoverHomePageActivity.class).getIntExtra("loverid", -1));
+    }
+
+    @Test
+    public void channelListsLoversAndARowOpensTheLoversCard() throws Exception {
+        registerAndLogin();
+        String[] lover = newLover("Eve", 1, turningTomorrow(30));
+        final AllChannelsActivity all = start(AllChannelsActivity.class);
+        waitFor(() -> all.findViewById(R.id.all_channel_list) != null
+                && ((ListView) all.findViewById(R.id.all_channel_list)).getAdapter() != null);
+        clickItem(all, R.id.all_channel_list, "在线密友");
+        Intent open = opened(ChannelActivity.class);
+        assertEquals(1, open.getIntExtra("id", -1));
+
+        final ChannelActivity channel = start(ChannelActivity.class, open);
+        waitFor(() -> channel.findViewById(R.id.all_channel_list) != null
+                && row((ListView) channel.findViewById(R.id.all_channel_list), "Eve") >= 0);
+        clickItem(channel, R.id.all_channel_list, "Eve");
+        open = opened(LXLoverHomePageActivity.class);
+        assertEquals(Integer.parseInt(lover[1]), open.getIntExtra("loverid", -1));
+        assertEquals(1, open.getIntExtra("cid", -1));
+
+        final LXLoverHomePageActivity card = start(LXLoverHomePageActivity.class, open);
+        waitFor(() -> text(card, R.id.lover_nickname).equals("Eve"));
+        assertEquals("29岁", text(card, R.id.lover_age));
+        assertEquals("女", text(card, R.id.lover_gender));
+        assertEquals("上海", text(card, R.id.lover_location));
+        assertEquals("ID:" + lover[1], text(card, R.id.lover_id));
+        assertEquals(String.format(Locale.US, "%tF", new SimpleDateFormat("yyyy-M-d", Locale.US).parse(turningTomorrow(30))),
+                text(card, R.id.lover_birthday));
+        assertEquals("刚刚", text(card, R.id.recent_online));
+    }
+
+    @Test
+    public void favouriteTogglesTheHeartAndTheFansCount() throws Exception {
+        registerAndLogin();
+        String[] lover = newLover("Fay", 1, "1990-3-25");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LXLoverHomePageActivity.class)
+                .putExtra("loverid", Integer.parseInt(lover[1]));
+        final LXLoverHomePageActivity card = start(LXLoverHomePageActivity.class, intent);
+        waitFor(() -> text(card, R.id.lover_nickname).equals("Fay"));
+        assertEquals("0人关注", text(card, R.id.lover_focused));
+        assertEquals(R.drawable.btn_lx_add_fav_n, shadowOf(card.findViewById(R.id.btn_add_fav).getBackground()).getCreatedFromResId());
+
+        click(card, R.id.btn_add_fav);
+        waitFor(() -> text(card, R.id.lover_focused).equals("1人关注"));
+        assertEquals(R.drawable.btn_lx_add_fav_s, shadowOf(card.findViewById(R.id.btn_add_fav).getBackground()).getCreatedFromResId());
+
+        click(card, R.id.btn_add_fav);
+        waitFor(() -> text(card, R.id.lover_focused).equals("0人关注"));
+        assertEquals(R.drawable.btn_lx_add_fav_n, shadowOf(card.findViewById(R.id.btn_add_fav).getBackground()).getCreatedFromResId());
+    }
+
     // ---- helpers
 
     /** The next activity the app started of the given class (others started before it are passed over). */
@@ -208,14 +347,27 @@ public class ProfileTest extends AppTestBase {
     /** Clicks the row of the list or grid that shows the text. */
     private static void clickItem(Activity activity, int id, String text) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(id);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            if (shows(row, text)) {
-                assertTrue(list.performItemClick(row, i, list.getAdapter().getItemId(i)));
-                return;
+        int i = row(list, text);
+        assertTrue("no row " + text, i >= 0);
+        assertTrue(list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, list.getAdapter().getItemId(i)));
+    }
+
+    /** The position of the row of the list or grid that shows the text, or -1. */
+    private static int row(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (shows(list.getAdapter().getView(i, null, (ViewGroup) list), text)) {
+                return i;
             }
         }
-        throw new AssertionError("no row " + text);
+        return -1;
+    }
+
+    /** The birthday "yyyy-M-d" of someone who turns the age tomorrow. */
+    private static String turningTomorrow(int age) {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -age);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        return birth.get(Calendar.YEAR) + "-" + (birth.get(Calendar.MONTH) + 1) + "-" + birth.get(Calendar.DAY_OF_MONTH);
     }
 
     private static boolean shows(View view, String text) {
@@ -270,11 +422,11 @@ public class ProfileTest extends AppTestBase {
     }
 
     /** A lover registered by the server alone, named, selling 15 minutes for 1 yuan; its token and id. */
-    private static String[] newLover(String nickname, int gender) throws Exception {
+    private static String[] newLover(String nickname, int gender, String birthday) throws Exception {
         JSONObject login = other(null, "ng_register", new JSONObject().put("username", newPhone()).put("passwd", "x"));
         String token = login.getString("token");
         other(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("gender", gender)
-                .put("birthday", "1990-3-25").put("location", "上海").put("charge_status", 1));
+                .put("birthday", birthday).put("location", "上海").put("charge_status", 1));
         other(token, "addchargeitem", new JSONObject().put("charges", new JSONArray()
                 .put(new JSONObject().put("time_unit", "m").put("unit_count", 15).put("price", 100))));
         return new String[]{token, String.valueOf(login.getJSONObject("data").getInt("id"))};
@@ -282,7 +434,7 @@ public class ProfileTest extends AppTestBase {
 
     /** The logged-in user recharges fen (the payment answered paid by the test) and spends it on a new lover. */
     private static String[] spend(int fen) throws Exception {
-        String[] lover = newLover("Bob", 0);
+        String[] lover = newLover("Bob", 0, "1990-3-25");
         send(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, fen, "127.0.0.1", h));
         final String charge = AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId();
         send(h -> AppDataHelper.getInstance().httpService.completePingxx(charge, h));
