@@ -59,6 +59,8 @@ public class EMChatManager {
     /** Senders and number of the messages notified since activityResumed. */
     private final Set<String> notifiedUsers = new HashSet<String>();
     private int notifiedMessages;
+    /** Messages whose broadcast is going out or waiting to, in order. */
+    private final List<EMMessage> announcing = new ArrayList<EMMessage>();
 
     private static class Account {
         String password;
@@ -98,6 +100,7 @@ public class EMChatManager {
         chatOptions = new EMChatOptions();
         notifiedUsers.clear();
         notifiedMessages = 0;
+        announcing.clear();
     }
 
     public void login(final String userName, String password, final EMCallBack callback) {
@@ -318,17 +321,35 @@ public class EMChatManager {
     }
 
     /**
-     * Runs on the main thread.
+     * Runs on the main thread. The broadcasts go out one at a time, each in a turn of the main
+     * thread of its own, the next once the last has reached its first receiver: ordered broadcasts
+     * sent together would overlap at the same receiver.
      */
     private void broadcast(List<EMMessage> received) {
-        Context context = EMChat.getInstance().getAppContext();
-        for (EMMessage message : received) {
-            Intent intent = new Intent(getNewMessageBroadcastAction());
-            intent.setPackage(context.getPackageName());
-            intent.putExtra("msgid", message.getMsgId());
-            intent.putExtra("from", message.getFrom());
-            context.sendOrderedBroadcast(intent, null);
+        boolean idle = announcing.isEmpty();
+        announcing.addAll(received);
+        if (idle && !announcing.isEmpty()) {
+            announceNext();
         }
+    }
+
+    private void announceNext() {
+        Context context = EMChat.getInstance().getAppContext();
+        EMMessage message = announcing.get(0);
+        Intent intent = new Intent(getNewMessageBroadcastAction());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("msgid", message.getMsgId());
+        intent.putExtra("from", message.getFrom());
+        context.sendOrderedBroadcast(intent, null);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                announcing.remove(0);
+                if (!announcing.isEmpty()) {
+                    announceNext();
+                }
+            }
+        });
     }
 
     /**

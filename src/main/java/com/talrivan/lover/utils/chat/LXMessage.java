@@ -226,11 +226,11 @@ public class LXMessage extends LXMessageDefine implements Comparable<LXMessage> 
     }
 
     /**
-     * Oldest first.
+     * Newest first.
      */
     @Override
     public int compareTo(LXMessage another) {
-        return Long.compare(messageTime, another.messageTime);
+        return Long.compare(another.messageTime, messageTime);
     }
 
     public String getMessageID() {

@@ -1,0 +1,352 @@
+package com.talrivan.lover;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.text.style.ImageSpan;
+import android.widget.GridView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.talrivan.lover.activity.ChatActivity;
+import com.talrivan.lover.activity.MainActivity;
+import com.talrivan.lover.common.Constant;
+import com.talrivan.lover.model.ChatListItem;
+import com.talrivan.lover.model.OrderModel;
+import com.talrivan.lover.model.conn.RequestItem;
+import com.talrivan.lover.utils.chat.LXMessage;
+import com.talrivan.lover.utils.connection.callback.ViewCallBack;
+import com.talrivan.lover.utils.interfaces.RequestHandler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 17, 20, 22, 23: chat between a buyer and a lover, the chat list. */
+public class ChatTest extends AppTestBase {
+    /** The chat sessions of the lovers (their phones) by chat name. */
+    private final Map<String, EMChatManager> lovers = new HashMap<String, EMChatManager>();
+    private ActivityController<MainActivity> main;
+
+    @Test
+    public void textMessageGoesOutAndStartsTheChat() throws Exception {
+        final ChatListItem item = trialChat();
+        final ChatActivity chat = openChat(item);
+
+        ((EditText) chat.findViewById(R.id.EditText_ChatActivity_chatText)).setText("hello there");
+        click(chat, R.id.Button_ChatActivity_sendMsg);
+
+        waitFor(() -> received(lovers.get(item.getOppositeU()), AppDataHelper.getInstance().getEasemobUserName()).contains("hello there"));
+        assertTrue(rowTexts(chat).contains("hello there"));
+        // The buyer's first message of a trial order starts it on the server (chatstart): status 2.
+        waitFor(() -> "2".equals(app().chatManager.get(item.getOrderid()).getStatus()));
+    }
+
+    @Test
+    public void messageFromTheLoverShowsInTheChatAndInTheChatList() throws Exception {
+        ChatListItem item = trialChat();
+        main.pause().stop();
+        ActivityController<ChatActivity> controller = chatController(item);
+        final ChatActivity chat = controller.get();
+
+        loverSends(item, "hi, I am here");
+        waitFor(() -> rowTexts(chat).contains("hi, I am here"));
+
+        // Back on the chat list the row's digest is the text; a picture shows as [图片].
+        controller.pause().stop().destroy();
+        main.restart().resume();
+        waitFor(() -> digests().contains("hi, I am here"));
+        loverSendsPicture(item);
+        waitFor(() -> digests().contains("[图片]"));
+    }
+
+    @Test
+    public void emojiGoesInAsItsCodeAndDeleteTakesTheWholeCode() throws Exception {
+        ChatActivity chat = openChat(trialChat());
+        EditText input = (EditText) chat.findViewById(R.id.EditText_ChatActivity_chatText);
+        input.setText("ab");
+        input.setSelection(2);
+        click(chat, R.id.Button_ChatActivity_addEmotion);
+        final ViewPager pages = (ViewPager) chat.findViewById(R.id.ViewPager_ChatActivity_expression);
+        waitFor(() -> pages.getChildCount() > 0);
+        GridView grid = (GridView) pages.getChildAt(0).findViewById(R.id.gridview);
+
+        grid.performItemClick(null, 0, 0);
+        assertEquals("ab[smile01]", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        assertEquals("ab", input.getText().toString());
+    }
+
+    @Test
+    public void blockedSendOfTheBuyerGoesToAddTime() throws Exception {
+        final ChatListItem item = trialChat();
+        // The buyer ends the order before it started: it may no longer send (status 9).
+        final boolean[] closed = new boolean[1];
+        app().orderManager.closeorder(Integer.parseInt(item.getOrderid()), 0, new ViewCallBack() {
+            @Override
+            public void onSuccess() {
+                closed[0] = true;
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                throw new AssertionError("closeorder failed " + reason);
+            }
+        });
+        waitFor(() -> closed[0]);
+        updateItem(item.getOrderid());
+        ChatActivity chat = openChat(app().chatManager.get(item.getOrderid()));
+
+        ((EditText) chat.findViewById(R.id.EditText_ChatActivity_chatText)).setText("still there?");
+        click(chat, R.id.Button_ChatActivity_sendMsg);
+
+        // Add time: the lover takes no money, so a new trial order is placed with her.
+        waitFor(() -> newOrderWith(item));
+        assertTrue(rowTexts(chat).isEmpty());
+        assertTrue(received(lovers.get(item.getOppositeU()), AppDataHelper.getInstance().getEasemobUserName()).isEmpty());
+        assertEquals("still there?", text(chat, R.id.EditText_ChatActivity_chatText));
+    }
+
+    @Test
+    public void chatListShowsTheChatWithTheLatestMessageFirst() throws Exception {
+        List<ChatListItem> items = trialChats(2);
+        // Sent while the buyer's app is closed: they come in together when it logs in to the chat.
+        loverSends(items.get(0), "a1");
+        loverSends(items.get(1), "b1");
+        loverSends(items.get(0), "a2");
+        openMain();
+        waitFor(() -> digests().equals(Arrays.asList("a2", "b1")));
+
+        loverSends(items.get(1), "b2");
+        waitFor(() -> digests().equals(Arrays.asList("b2", "a2")));
+    }
+
+    @Test
+    public void longPressRefuseDeletesTheMessage() throws Exception {
+        ChatListItem item = trialChat();
+        final ChatActivity chat = openChat(item);
+        loverSends(item, "delete me");
+        loverSends(item, "keep me");
+        waitFor(() -> rowTexts(chat).contains("keep me"));
+
+        row(chat, "delete me").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+
+        // deletemsg answered, and the message is gone from the chat when it is opened again.
+        waitFor(() -> ShadowLog.getLogsForTag(Constant.TAG).stream().anyMatch(l -> l.msg.contains("删除消息的请求返回成功")));
+        final ChatActivity again = openChat(item);
+        waitFor(() -> rowTexts(again).contains("keep me"));
+        assertFalse(rowTexts(again).contains("delete me"));
+    }
+
+    // ---- helpers
+
+    private static KKLoverApplication app() {
+        return KKLoverApplication.getInstannce();
+    }
+
+    /** A lover and a buyer with a trial order between them; the buyer's app on the main screen. */
+    private ChatListItem trialChat() throws Exception {
+        ChatListItem item = trialChats(1).get(0);
+        openMain();
+        return item;
+    }
+
+    /**
+     * Lovers and a buyer, logged in to the app, with a trial order with each (trialcharge, then
+     * chatitem), newest last; each lover is logged in to a chat session of her own (her phone).
+     */
+    private List<ChatListItem> trialChats(int count) throws Exception {
+        List<Integer> ids = new ArrayList<Integer>();
+        List<String> passwords = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            registerAndLogin();
+            ids.add(AppDataHelper.getInstance().getUID());
+            names.add(AppDataHelper.getInstance().getEasemobUserName());
+            passwords.add(AppDataHelper.getInstance().getEasemobPassWord());
+        }
+        registerAndLogin();
+
+        List<ChatListItem> items = new ArrayList<ChatListItem>();
+        for (int id : ids) {
+            final Object[] result = new Object[1];
+            app().orderManager.startConnUseOldInterface(app().orderManager.trialcharge(id), new ViewCallBack() {
+                @Override
+                public void onSuccess(Object ob) {
+                    result[0] = ob;
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure(String reason) {
+                    throw new AssertionError("trialcharge failed " + reason);
+                }
+            });
+            waitFor(() -> result[0] != null);
+            String orderid = String.valueOf(((OrderModel) ((RequestItem) result[0]).getModel()).getOrderId());
+            updateItem(orderid);
+            items.add(app().chatManager.get(orderid));
+        }
+
+        for (int i = 0; i < count; i++) {
+            EMChatManager session = new EMChatManager();
+            session.login(names.get(i), passwords.get(i), null);
+            lovers.put(names.get(i), session);
+        }
+        waitFor(() -> lovers.values().stream().allMatch(l -> l.getCurrentUser() != null));
+        return items;
+    }
+
+    /** The main screen, which logs the buyer in to the chat. */
+    private void openMain() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> EMChatManager.getInstance().getCurrentUser() != null);
+    }
+
+    private static void updateItem(String orderid) throws Exception {
+        final boolean[] done = new boolean[1];
+        app().chatManager.updateItem(orderid, new ViewCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                throw new AssertionError("chatitem failed " + reason);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private static ChatActivity openChat(ChatListItem item) {
+        return chatController(item).get();
+    }
+
+    private static ActivityController<ChatActivity> chatController(ChatListItem item) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("ChatListItem", item);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    /** The lover's app sends a picture of the order to the buyer. */
+    private void loverSendsPicture(ChatListItem item) throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        LXMessage message = LXMessage.createImageMessage(item.getOrderid(), item.getOppositeU(), AppDataHelper.getInstance().getEasemobUserName(),
+                "Lover", -1, 99, System.currentTimeMillis(), null, file.getPath(), file.getName(), "", file.length(), "");
+        lovers.get(item.getOppositeU()).sendMessage(LXMessage.changeToEMMessage(message), null);
+    }
+
+    /** The buyer's chat list (chatlist) holds another order with the same lover, waiting to start. */
+    private static boolean newOrderWith(ChatListItem item) throws Exception {
+        final boolean[] done = new boolean[1];
+        app().chatManager.loadLatest(new RequestHandler() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code) {
+                throw new AssertionError("chatlist failed " + code);
+            }
+        });
+        waitFor(() -> done[0]);
+        for (ChatListItem other : app().chatManager.chatList) {
+            if (!other.getOrderid().equals(item.getOrderid()) && other.getOppositeU().equals(item.getOppositeU())
+                    && other.getStatus().equals("0")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The digests shown in the rows of the main screen's chat list. */
+    private List<String> digests() {
+        ListView list = (ListView) main.get().findViewById(R.id.ListView_ChatListFragment_chatList);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.TextView_ChatListItem_lastChatHistory);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The lover's app sends a text of the order to the buyer. */
+    private void loverSends(ChatListItem item, String text) throws Exception {
+        // Each message has a time of its own.
+        Thread.sleep(2);
+        LXMessage message = LXMessage.createTextMessage(item.getOrderid(), item.getOppositeU(), AppDataHelper.getInstance().getEasemobUserName(),
+                "Lover", -1, 99, System.currentTimeMillis(), null, text);
+        lovers.get(item.getOppositeU()).sendMessage(LXMessage.changeToEMMessage(message), null);
+    }
+
+    private static List<String> received(EMChatManager session, String from) {
+        List<String> texts = new ArrayList<String>();
+        for (EMMessage message : session.getConversation(from).getAllMessages()) {
+            if (message.getBody() instanceof TextMessageBody) {
+                texts.add(((TextMessageBody) message.getBody()).getMessage());
+            }
+        }
+        return texts;
+    }
+
+    private static View row(ChatActivity chat, String text) {
+        ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (view != null && view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The message texts shown in the chat's list. */
+    private static List<String> rowTexts(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
