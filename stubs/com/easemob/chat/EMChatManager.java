@@ -321,9 +321,9 @@ public class EMChatManager {
     }
 
     /**
-     * Runs on the main thread. The broadcasts go out one at a time, each in a turn of the main
-     * thread of its own, the next once the last has reached its first receiver: ordered broadcasts
-     * sent together would overlap at the same receiver.
+     * Runs on the main thread. The messages are broadcast one at a time, the next in the turn of
+     * the main thread after the last one's first receiver ran: ordered broadcasts sent in the same
+     * turn would overlap at that receiver.
      */
     private void broadcast(List<EMMessage> received) {
         boolean idle = announcing.isEmpty();

@@ -2,10 +2,10 @@ package com.talrivan.lover;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.text.style.ImageSpan;
-import android.widget.GridView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 17, 20, 22, 23: chat between a buyer and a lover, the chat list. */
+/** Jobs 17 and 22: the chat between a buyer and a lover, the chat list. */
 public class ChatTest extends AppTestBase {
     /** The chat sessions of the lovers (their phones) by chat name. */
     private final Map<String, EMChatManager> lovers = new HashMap<String, EMChatManager>();
