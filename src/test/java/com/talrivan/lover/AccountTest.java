@@ -18,19 +18,15 @@ import com.talrivan.lover.activity.UserPasswordResetActivity;
 import com.talrivan.lover.activity.UserRegisterActivity;
 import com.talrivan.lover.activity.UserSettingsActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import static android.os.Looper.getMainLooper;
@@ -44,19 +40,6 @@ public class AccountTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Sends one command to the stand-in server as the app would, and returns its answer entry. */
-    private static JSONObject serverCall(String command, JSONObject params, String token) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("lover.server") + "v5/service/").openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(new JSONObject().put("token", token).put("request", new JSONArray()
-                    .put(new JSONObject().put("if", command).put("params", params))).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("response").getJSONObject(0);
-        }
     }
 
     @Test
@@ -122,7 +105,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(phone, AppDataHelper.getInstance().getUserPhone());
         // The server holds the password as its MD5 hex digest, as the app sends it.
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("secret1".getBytes("UTF-8"))));
-        assertEquals(200, serverCall("ng_login", new JSONObject().put("username", phone).put("passwd", md5), "").getInt("code"));
+        serverCall("", "ng_login", new JSONObject().put("username", phone).put("passwd", md5));
     }
 
     @Test
@@ -192,7 +175,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("newuser", false));
 
-        JSONObject saved = serverCall("getprivateinfo", new JSONObject(), AppDataHelper.getInstance().getToKen()).getJSONObject("data");
+        JSONObject saved = serverCall(AppDataHelper.getInstance().getToKen(), "getprivateinfo", new JSONObject()).getJSONObject("data");
         assertEquals("Mei", saved.getString("nickname"));
         assertEquals(1, saved.getInt("gender"));
         assertEquals("1995-5-20", saved.getString("birthday"));

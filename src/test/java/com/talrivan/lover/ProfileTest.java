@@ -130,7 +130,7 @@ public class ProfileTest extends AppTestBase {
         answer(main, editIntent, edit);
         waitFor(() -> !AppDataHelper.getInstance().loverManager.getLoverInfoModel().isUpdate);
         assertEquals("Annabel", text(main, R.id.nickname_text));
-        JSONObject saved = other(AppDataHelper.getInstance().getToKen(), "getprivateinfo", new JSONObject()).getJSONObject("data");
+        JSONObject saved = serverCall(AppDataHelper.getInstance().getToKen(), "getprivateinfo", new JSONObject()).getJSONObject("data");
         assertEquals("Annabel", saved.getString("nickname"));
         assertEquals("上海 徐汇区", saved.getString("location"));
         assertEquals("1995-3-2", saved.getString("birthday"));
@@ -142,8 +142,8 @@ public class ProfileTest extends AppTestBase {
     public void confirmedOrderCommentAndTagsShowInTheLoversComments() throws Exception {
         registerAndLogin();
         String[] lover = spend(100);
-        final String order = other(lover[0], "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
-        other(lover[0], "chatstart", new JSONObject().put("order_id", order));
+        final String order = serverCall(lover[0], "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
+        serverCall(lover[0], "chatstart", new JSONObject().put("order_id", order));
         final boolean[] closed = new boolean[1];
         new OrderManager(RuntimeEnvironment.getApplication()).closeorder(Integer.parseInt(order), 0, new ViewCallBack() {
             @Override
@@ -247,8 +247,8 @@ public class ProfileTest extends AppTestBase {
         click(prices, R.id.Button_titlebar_rightBtn);
         assertTrue(prices.isFinishing());
         final String token = AppDataHelper.getInstance().getToKen();
-        waitFor(() -> other(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getInt("charge_status") == 1);
-        JSONArray charges = other(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("charges");
+        waitFor(() -> serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getInt("charge_status") == 1);
+        JSONArray charges = serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("charges");
         assertEquals(1, charges.length());
         assertEquals(300, charges.getJSONObject(0).getInt("price"));
         assertEquals(15, charges.getJSONObject(0).getInt("unit_count"));
@@ -410,24 +410,13 @@ public class ProfileTest extends AppTestBase {
         assertEquals(200, code[0]);
     }
 
-    /** One command as another user (the other side), straight to the in-process server; its answer entry. */
-    private static JSONObject other(String token, String command, JSONObject params) throws Exception {
-        JSONObject env = new JSONObject().put("request", new JSONArray().put(new JSONObject().put("if", command).put("params", params)));
-        if (token != null) {
-            env.put("token", token);
-        }
-        JSONObject entry = new JSONObject(server.handle(env.toString())).getJSONArray("response").getJSONObject(0);
-        assertEquals(command + " " + entry, 200, entry.getInt("code"));
-        return entry;
-    }
-
     /** A lover registered by the server alone, named, selling 15 minutes for 1 yuan; its token and id. */
     private static String[] newLover(String nickname, int gender, String birthday) throws Exception {
-        JSONObject login = other(null, "ng_register", new JSONObject().put("username", newPhone()).put("passwd", "x"));
+        JSONObject login = serverCall(null, "ng_register", new JSONObject().put("username", newPhone()).put("passwd", "x"));
         String token = login.getString("token");
-        other(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("gender", gender)
+        serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("gender", gender)
                 .put("birthday", birthday).put("location", "上海").put("charge_status", 1));
-        other(token, "addchargeitem", new JSONObject().put("charges", new JSONArray()
+        serverCall(token, "addchargeitem", new JSONObject().put("charges", new JSONArray()
                 .put(new JSONObject().put("time_unit", "m").put("unit_count", 15).put("price", 100))));
         return new String[]{token, String.valueOf(login.getJSONObject("data").getInt("id"))};
     }
@@ -438,7 +427,7 @@ public class ProfileTest extends AppTestBase {
         send(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, fen, "127.0.0.1", h));
         final String charge = AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId();
         send(h -> AppDataHelper.getInstance().httpService.completePingxx(charge, h));
-        JSONObject card = other(lover[0], "getprivateinfo", new JSONObject()).getJSONObject("data");
+        JSONObject card = serverCall(lover[0], "getprivateinfo", new JSONObject()).getJSONObject("data");
         final int item = card.getJSONArray("charges").getJSONObject(0).getInt("item_id");
         send(h -> AppDataHelper.getInstance().httpService.buyService(item, h));
         return lover;
