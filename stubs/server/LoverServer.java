@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: an in-memory HTTP server for the batched JSON commands and the uploads.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (part of stubs/server): the in-memory state and the commands.
 package server;
 
 import org.json.JSONArray;

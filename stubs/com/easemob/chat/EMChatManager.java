@@ -1,3 +1,4 @@
+// Stand-in for the EaseMob chat SDK (an in-process chat service).
 package com.easemob.chat;
 
 import android.app.Notification;

@@ -1,3 +1,4 @@
+// Stand-in for HttpUtils_2, the project's HTTP helper of the xUtils 2 library.
 package com.lidroid.xutils;
 
 import android.os.Handler;

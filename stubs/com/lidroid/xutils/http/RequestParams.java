@@ -1,3 +1,4 @@
+// Stand-in for the xUtils 2 library.
 package com.lidroid.xutils.http;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng feedback SDK's conversation.
 package com.umeng.fb.model;
 
 import android.content.SharedPreferences;
