@@ -111,26 +111,37 @@ public abstract class AppTestBase {
         throw new AssertionError("no code sent to " + phone);
     }
 
-    /** Registers a new user through the app's own HttpService, which keeps the login; returns the phone. */
-    protected static String registerAndLogin() throws Exception {
-        final String phone = newPhone();
-        final boolean[] done = new boolean[1];
-        AppDataHelper.getInstance().httpService.register(phone, "secret1", new RequestHandler() {
+    /** A request of the app's own code (HttpService, a manager) given the handler of its answer. */
+    protected interface Request {
+        void send(RequestHandler handler);
+    }
+
+    /** Sends the request through the app's own code and waits for its success. */
+    protected static void call(Request request) throws Exception {
+        final int[] code = new int[1];
+        request.send(new RequestHandler() {
             @Override
             public void onStart() {
             }
 
             @Override
             public void onSuccess() {
-                done[0] = true;
+                code[0] = 200;
             }
 
             @Override
-            public void onFailure(int code) {
-                throw new AssertionError("register failed " + code);
+            public void onFailure(int errorCode) {
+                code[0] = errorCode == 0 ? -1 : errorCode;
             }
         });
-        waitFor(() -> done[0]);
+        waitFor(() -> code[0] != 0);
+        assertEquals("request failed", 200, code[0]);
+    }
+
+    /** Registers a new user through the app's own HttpService, which keeps the login; returns the phone. */
+    protected static String registerAndLogin() throws Exception {
+        final String phone = newPhone();
+        call(h -> AppDataHelper.getInstance().httpService.register(phone, "secret1", h));
         return phone;
     }
 

@@ -20,7 +20,6 @@ import com.talrivan.lover.model.OrderModel;
 import com.talrivan.lover.model.conn.RequestItem;
 import com.talrivan.lover.utils.chat.LXMessage;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
-import com.talrivan.lover.utils.interfaces.RequestHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -267,23 +266,7 @@ public class ChatTest extends AppTestBase {
 
     /** The buyer's chat list (chatlist) holds another order with the same lover, waiting to start. */
     private static boolean newOrderWith(ChatListItem item) throws Exception {
-        final boolean[] done = new boolean[1];
-        app().chatManager.loadLatest(new RequestHandler() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code) {
-                throw new AssertionError("chatlist failed " + code);
-            }
-        });
-        waitFor(() -> done[0]);
+        call(h -> app().chatManager.loadLatest(h));
         for (ChatListItem other : app().chatManager.chatList) {
             if (!other.getOrderid().equals(item.getOrderid()) && other.getOppositeU().equals(item.getOppositeU())
                     && other.getStatus().equals("0")) {

@@ -28,7 +28,6 @@ import com.talrivan.lover.activity.UserTalkObjectivesActivity;
 import com.talrivan.lover.manager.OrderManager;
 import com.talrivan.lover.model.LoverInfoModel;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
-import com.talrivan.lover.utils.interfaces.RequestHandler;
 import com.talrivan.lover.utils.tag.TagUtil;
 
 import org.json.JSONArray;
@@ -61,8 +60,8 @@ public class ProfileTest extends AppTestBase {
         me.setGender(1);
         me.setBirthday(turningTomorrow(25));
         me.setLocation("北京");
-        send(h -> AppDataHelper.getInstance().httpService.finishInfo(me, h));
-        send(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
+        call(h -> AppDataHelper.getInstance().httpService.finishInfo(me, h));
+        call(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
         spend(100);
 
         final MainActivity main = start(MainActivity.class);
@@ -157,7 +156,7 @@ public class ProfileTest extends AppTestBase {
             }
         });
         waitFor(() -> closed[0]);
-        send(h -> KKLoverApplication.getInstannce().chatManager.loadLatest(h));
+        call(h -> KKLoverApplication.getInstannce().chatManager.loadLatest(h));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("orderId", order);
         final OrderConfirmActivity confirm = start(OrderConfirmActivity.class, intent);
@@ -224,8 +223,8 @@ public class ProfileTest extends AppTestBase {
         me.setAudioUrl(System.getProperty("lover.server") + "files/v.amr");
         me.setRemarks("About me");
         me.setPhotos(new JSONArray().put(new JSONObject().put("url", System.getProperty("lover.server") + "img/p.png").put("index", 0)));
-        send(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
-        send(h -> AppDataHelper.getInstance().httpService.addLoverImage(me.getPhotosItems(), h));
+        call(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
+        call(h -> AppDataHelper.getInstance().httpService.addLoverImage(me.getPhotosItems(), h));
 
         final LXLoverEditPriceActivity prices = start(LXLoverEditPriceActivity.class);
         ((CheckBox) prices.findViewById(R.id.price_CheckBox)).performClick();
@@ -384,32 +383,6 @@ public class ProfileTest extends AppTestBase {
         return false;
     }
 
-    interface Call {
-        void run(RequestHandler handler);
-    }
-
-    /** Runs one request of the app's HttpService and waits for its success. */
-    private static void send(Call call) throws Exception {
-        final int[] code = new int[1];
-        call.run(new RequestHandler() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess() {
-                code[0] = 200;
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                code[0] = errorCode == 0 ? -1 : errorCode;
-            }
-        });
-        waitFor(() -> code[0] != 0);
-        assertEquals(200, code[0]);
-    }
-
     /** A lover registered by the server alone, named, selling 15 minutes for 1 yuan; its token and id. */
     private static String[] newLover(String nickname, int gender, String birthday) throws Exception {
         JSONObject login = serverCall(null, "ng_register", new JSONObject().put("username", newPhone()).put("passwd", "x"));
@@ -424,12 +397,12 @@ public class ProfileTest extends AppTestBase {
     /** The logged-in user recharges fen (the payment answered paid by the test) and spends it on a new lover. */
     private static String[] spend(int fen) throws Exception {
         String[] lover = newLover("Bob", 0, "1990-3-25");
-        send(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, fen, "127.0.0.1", h));
+        call(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, fen, "127.0.0.1", h));
         final String charge = AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId();
-        send(h -> AppDataHelper.getInstance().httpService.completePingxx(charge, h));
+        call(h -> AppDataHelper.getInstance().httpService.completePingxx(charge, h));
         JSONObject card = serverCall(lover[0], "getprivateinfo", new JSONObject()).getJSONObject("data");
         final int item = card.getJSONArray("charges").getJSONObject(0).getInt("item_id");
-        send(h -> AppDataHelper.getInstance().httpService.buyService(item, h));
+        call(h -> AppDataHelper.getInstance().httpService.buyService(item, h));
         return lover;
     }
 }

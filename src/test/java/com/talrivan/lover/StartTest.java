@@ -6,7 +6,6 @@ import com.talrivan.lover.activity.GuideActivity;
 import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.activity.SplashActivity;
 import com.talrivan.lover.model.LoverInfoModel;
-import com.talrivan.lover.utils.interfaces.RequestHandler;
 
 import org.junit.Test;
 
@@ -40,23 +39,7 @@ public class StartTest extends AppTestBase {
         registerAndLogin();
         LoverInfoModel profile = new LoverInfoModel();
         profile.setNickname("Lin");
-        final boolean[] done = new boolean[1];
-        AppDataHelper.getInstance().httpService.finishInfo(profile, new RequestHandler() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code) {
-                throw new AssertionError("modprivateinfo failed " + code);
-            }
-        });
-        waitFor(() -> done[0]);
+        call(h -> AppDataHelper.getInstance().httpService.finishInfo(profile, h));
         assertEquals(MainActivity.class.getName(), launch());
         assertEquals("Lin", AppDataHelper.getInstance().getNickname());
     }

@@ -18,7 +18,6 @@ import com.talrivan.lover.activity.UserWalletRechargeActivity;
 import com.talrivan.lover.activity.UserWalletWithdrawActivity;
 import com.talrivan.lover.model.ChargeItem;
 import com.talrivan.lover.model.LoverInfoModel;
-import com.talrivan.lover.utils.interfaces.RequestHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -189,39 +188,6 @@ public class WalletTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** Records the answer of one of the app's requests. */
-    private static final class Answer implements RequestHandler {
-        boolean done;
-        int code;
-
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onSuccess() {
-            done = true;
-        }
-
-        @Override
-        public void onFailure(int code) {
-            this.code = code;
-            done = true;
-        }
-    }
-
-    private interface Request {
-        void send(RequestHandler handler);
-    }
-
-    /** Sends a request through the app and waits for its success. */
-    private static void call(Request request) throws Exception {
-        final Answer answer = new Answer();
-        request.send(answer);
-        waitFor(() -> answer.done);
-        assertEquals("request failed", 0, answer.code);
-    }
 
     private static AppDataHelper app() {
         return AppDataHelper.getInstance();
