@@ -16,6 +16,7 @@ import com.talrivan.lover.activity.UserWalletActivity;
 import com.talrivan.lover.activity.UserWalletCashLogActivity;
 import com.talrivan.lover.activity.UserWalletRechargeActivity;
 import com.talrivan.lover.activity.UserWalletWithdrawActivity;
+import com.talrivan.lover.listener.OnCallLoverListener;
 import com.talrivan.lover.model.ChargeItem;
 import com.talrivan.lover.model.LoverInfoModel;
 
@@ -168,7 +169,7 @@ public class WalletTest extends AppTestBase {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LXLoverHomePageActivity.class).putExtra("loverid", lover);
         final LXLoverHomePageActivity home = start(LXLoverHomePageActivity.class, intent);
-        waitFor(() -> home.findViewById(R.id.buy_and_pay).hasOnClickListeners());
+        waitFor(() -> shadowOf((View) home.findViewById(R.id.buy_and_pay)).getOnClickListener() instanceof OnCallLoverListener);
         click(home, R.id.buy_and_pay);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View window = dialog.getWindow().getDecorView();
