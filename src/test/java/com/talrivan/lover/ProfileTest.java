@@ -192,10 +192,10 @@ public class ProfileTest extends AppTestBase {
             assertEquals(chosen.get(i) + " (1)", ((TextView) impressions.getChildAt(i)).getText().toString());
         }
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("Lovely talk", ((TextView) row.findViewById(R.id.remark_comment)).getText().toString());
-        assertEquals("匿名用户", ((TextView) row.findViewById(R.id.nickname_comment)).getText().toString());
+        assertEquals("Lovely talk", text(row, R.id.remark_comment));
+        assertEquals("匿名用户", text(row, R.id.nickname_comment));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()),
-                ((TextView) row.findViewById(R.id.time_comment)).getText().toString());
+                text(row, R.id.time_comment));
     }
 
     @Test

@@ -90,27 +90,15 @@ public class ThumbUtil {
         callBack.onBegin();
         final String fileName = new File(name).getName();
         final String imagePath = PathUtil.getFolderPathOfImage() + fileName;
-        new HttpUtils_2().download(url, imagePath, false, false, new RequestCallBack<File>() {
+        UnclassifiedTools.download(url, imagePath, false, callBack, new Runnable() {
             @Override
-            public void onLoading(long total, long current, boolean isUploading) {
-                if (total > 0) {
-                    callBack.onProgress((int) (current * 100 / total), "");
-                }
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<File> responseInfo) {
+            public void run() {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 if (bitmap != null && createThumb(bitmap, fileName)) {
                     callBack.onSuccess();
                 } else {
                     callBack.onError(ERROR_SAVE, "cannot make thumbnail of " + imagePath);
                 }
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                callBack.onError(LXChatCallBack.ERROR_EXCEPTION_UNABLE_CONNECT_TO_SERVER, msg);
             }
         });
     }

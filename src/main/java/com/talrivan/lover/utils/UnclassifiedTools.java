@@ -349,7 +349,21 @@ public class UnclassifiedTools {
             message.setFileName(url.substring(url.lastIndexOf("/") + 1));
         }
         String path = PathUtil.getFolderPathOfVoice() + new File(message.getFileName()).getName();
-        new HttpUtils_2().download(url, path, true, false, new RequestCallBack<File>() {
+        download(url, path, true, callBack, new Runnable() {
+            @Override
+            public void run() {
+                callBack.onSuccess();
+            }
+        });
+    }
+
+    /**
+     * Downloads url to path, passing the progress and a failure on to callBack; done runs once the
+     * file is there.
+     */
+    static void download(String url, String path, boolean autoResume, final LXChatCallBack callBack,
+                         final Runnable done) {
+        new HttpUtils_2().download(url, path, autoResume, false, new RequestCallBack<File>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 if (total > 0) {
@@ -359,7 +373,7 @@ public class UnclassifiedTools {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
-                callBack.onSuccess();
+                done.run();
             }
 
             @Override
