@@ -191,6 +191,8 @@ public class AccountTest extends AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null);
         assertEquals(AppStartActivity.class.getName(), next[0].getComponent().getClassName());
+        waitFor(settings::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppDataHelper.getInstance().isLogin());
 
         start(AppStartActivity.class, next[0]);

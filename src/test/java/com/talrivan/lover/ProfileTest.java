@@ -302,6 +302,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(String.format(Locale.US, "%tF", new SimpleDateFormat("yyyy-M-d", Locale.US).parse(turningTomorrow(30))),
                 text(card, R.id.lover_birthday));
         assertEquals("刚刚", text(card, R.id.recent_online));
+        assertEquals("好评率:0% 接单率:0%", text(card, R.id.zan_percent));
     }
 
     @Test

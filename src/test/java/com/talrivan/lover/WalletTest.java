@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.talrivan.lover.activity.LXLoverHomePageActivity;
+import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.activity.OrderLogActivity;
 import com.talrivan.lover.activity.UserWalletActivity;
 import com.talrivan.lover.activity.UserWalletCashLogActivity;
@@ -83,6 +84,19 @@ public class WalletTest extends AppTestBase {
         JSONObject charge = serverCall(token(), "chargehistory", new JSONObject()).getJSONArray("data").getJSONObject(0);
         assertEquals(750, charge.getInt("money"));
         assertFalse(charge.getBoolean("status"));
+    }
+
+    @Test
+    public void rechargeLeftIncompleteIsCreditedOnTheNextStart() throws Exception {
+        registerAndLogin();
+        call(h -> app().httpService.createPingxx(UserWalletRechargeActivity.ALIPAY, -1, 500, "127.0.0.1", h));
+        // Paid, but completepingxx failed: the recharge screen kept the charge id.
+        app().saveChargeId(app().walletManager.pingXXModel.getChargeId());
+
+        final MainActivity main = start(MainActivity.class);
+        click(main, R.id.LinearLayout_MainActivity_tab3);
+        waitFor(() -> app().getChargeId() == null && text(main, R.id.wallet_text).length() > 0);
+        assertEquals("5", text(main, R.id.wallet_text));
     }
 
     @Test

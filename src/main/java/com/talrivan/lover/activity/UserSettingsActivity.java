@@ -185,7 +185,8 @@ public class UserSettingsActivity extends BaseActivity implements
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        hideProgress();
+                                        finish();
                                     }
                                 });
 

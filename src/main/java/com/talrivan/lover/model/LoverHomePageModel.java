@@ -94,6 +94,8 @@ public class LoverHomePageModel extends LoverModel {
 			in_channelv = setJO2Prop(jo, in_channelv, "in_channelv");
 			favorite = setJO2Prop(jo, favorite, "collected");
 			fans_num = setJO2Prop(jo, fans_num , "fans_num");
+			zanpercentage = setJO2Prop(jo, zanpercentage, "zanpercentage");
+			orderpercentage = setJO2Prop(jo, orderpercentage, "orderpercentage");
 			// Channels are joined with "\n" and no trailing newline, e.g. ["a","b","c"] gives
 			// "a\nb\nc". With no "channels" key the field becomes "" rather than null.
 			StringBuffer stringBuffer = new StringBuffer();

@@ -42,14 +42,6 @@ public class HttpService {
         CmdVO cmdVO00 = new CmdVO("getallgifts",new GetAllGiftsResult());
         requestVO.add(cmdVO00);
 
-        //加载自己账户信息
-        CmdVO cmdVO1 = new CmdVO("upinfo",new UpInfoResult(),3);
-        requestVO.add(cmdVO1);
-
-        //加载自己情侣信息
-        CmdVO cmdVO2 = new CmdVO("getprivateinfo",new GetLoverInfoResult());
-        requestVO.add(cmdVO2);
-
         //检查是否需要完成下充值单
         if (appDataHelper.getChargeId() != null) {
             CmdVO cmdVO3 = new CmdVO("completepingxx",1);
@@ -59,6 +51,14 @@ public class HttpService {
             // 把充值id清空
             appDataHelper.saveChargeId(null);
         }
+
+        //加载自己账户信息
+        CmdVO cmdVO1 = new CmdVO("upinfo",new UpInfoResult(),3);
+        requestVO.add(cmdVO1);
+
+        //加载自己情侣信息
+        CmdVO cmdVO2 = new CmdVO("getprivateinfo",new GetLoverInfoResult());
+        requestVO.add(cmdVO2);
 
         client.httpSender(requestVO, requestHandler, "v1");
     }
