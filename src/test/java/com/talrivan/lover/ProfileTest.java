@@ -118,6 +118,14 @@ public class ProfileTest extends AppTestBase {
         clickItem(interests, R.id.hobbies_grid, "旅行");
         click(interests, R.id.Button_titlebar_rightBtn);
         answer(edit, request, interests);
+        // One ticked off and on again, saved unchanged: the edits before stay to be sent.
+        click(edit, R.id.interest_RelativeLayout);
+        request = opened(UserTalkObjectivesActivity.class);
+        interests = start(UserTalkObjectivesActivity.class, request);
+        clickItem(interests, R.id.hobbies_grid, "电影");
+        clickItem(interests, R.id.hobbies_grid, "电影");
+        click(interests, R.id.Button_titlebar_rightBtn);
+        answer(edit, request, interests);
 
         assertEquals("Annabel", text(edit, R.id.nickname_text));
         assertEquals("上海 徐汇区", text(edit, R.id.district_text));
@@ -243,12 +251,18 @@ public class ProfileTest extends AppTestBase {
         assertEquals("已选的收费项目必须填写价格", lastToast());
 
         price.setText("3");
+        // The free trial unticked in the same save, with a second paid item.
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkBox)).performClick();
+        ((CheckBox) rows.getChildAt(2).findViewById(R.id.checkBox)).performClick();
+        ((EditText) rows.getChildAt(2).findViewById(R.id.price_EditText)).setText("5");
         click(prices, R.id.Button_titlebar_rightBtn);
         assertTrue(prices.isFinishing());
         final String token = AppDataHelper.getInstance().getToKen();
         waitFor(() -> serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getInt("charge_status") == 1);
-        JSONArray charges = serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("charges");
-        assertEquals(1, charges.length());
+        JSONObject saved = serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data");
+        assertEquals(1, saved.getInt("hide_trial"));
+        JSONArray charges = saved.getJSONArray("charges");
+        assertEquals(2, charges.length());
         assertEquals(300, charges.getJSONObject(0).getInt("price"));
         assertEquals(15, charges.getJSONObject(0).getInt("unit_count"));
         assertEquals("m", charges.getJSONObject(0).getString("time_unit"));

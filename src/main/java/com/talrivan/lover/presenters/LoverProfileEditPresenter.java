@@ -127,9 +127,7 @@ public class LoverProfileEditPresenter extends BasePresenter {
 	 * MePresenter.editLoverInfoAfter checks before submitting the profile.
 	 */
 	public void saveInterest(String interest){
-		if(interest.equals(oldInterests)) {
-			loverModel.isUpdate = false;
-		} else {
+		if(!interest.equals(oldInterests)) {
 			view.setInterestTxt(interest);
 			oldInterests = interest;
 			countComplete();

@@ -473,7 +473,7 @@ public class HttpService {
             cmdVO1.addParams("charge_status", model.getChargeStatus());
             requestVO.add(cmdVO1);
         }
-        else if(chargeItem != null){
+        if(chargeItem != null){
             CmdVO cmdVO1 = new CmdVO("modprivateinfo");
             cmdVO1.addParams("hide_trial", chargeItem.isChecked() ? 0 : 1);
             requestVO.add(cmdVO1);
