@@ -1,6 +1,7 @@
 package com.talrivan.lover;
 
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.talrivan.lover.activity.ChatActivity;
+import com.talrivan.lover.activity.LXLoverMatchActivity;
+import com.talrivan.lover.activity.LXLoverMatchingActivity;
 import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.ChatListItem;
@@ -21,6 +24,8 @@ import com.talrivan.lover.model.conn.RequestItem;
 import com.talrivan.lover.utils.chat.LXMessage;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,6 +47,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17 and 22: the chat between a buyer and a lover, the chat list. */
 public class ChatTest extends AppTestBase {
@@ -159,6 +166,42 @@ public class ChatTest extends AppTestBase {
         final ChatActivity again = openChat(item);
         waitFor(() -> rowTexts(again).contains("keep me"));
         assertFalse(rowTexts(again).contains("delete me"));
+    }
+
+    @Test
+    public void quickMatchOfACouponHolderUsesACouponAndLeavesTheWallet() throws Exception {
+        registerAndLogin();
+        final String token = AppDataHelper.getInstance().getToKen();
+        call(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, 500, "127.0.0.1", h));
+        serverCall(token, "completepingxx", new JSONObject().put("chargeid", AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId()));
+        String lover = serverUser();
+        serverCall(lover, "modprivateinfo", new JSONObject().put("avatar", "a.png").put("nickname", "Kay").put("birthday", "1990-3-25")
+                .put("location", "上海").put("job", "教师").put("interests", "[{\"listname\":\"hobbies\",\"listdata\":[{\"name\":\"电影\"}]}]")
+                .put("sign", "Hi").put("audio_url", "v.amr").put("remarks", "About me"));
+        serverCall(lover, "addloverimage", new JSONObject().put("image_list", new JSONArray().put(new JSONObject().put("url", "p.png"))));
+
+        final LXLoverMatchActivity start = start(LXLoverMatchActivity.class);
+        waitFor(() -> text(start, R.id.text_below_btn).equals("本次速配需消耗:1张试聊劵"));
+        click(start, R.id.begin_match);
+        Intent next = nextStarted();
+        assertEquals(LXLoverMatchingActivity.class.getName(), next.getComponent().getClassName());
+        // The radar turns for ever: cleared, as the looper would never rest.
+        ActivityController<LXLoverMatchingActivity> matching = Robolectric.buildActivity(LXLoverMatchingActivity.class, next).create();
+        matching.get().findViewById(R.id.roundProgressBar1_ll2).clearAnimation();
+        matching.get().findViewById(R.id.wave1).clearAnimation();
+        // Robolectric's timer doesn't run by itself: its first tick, at once, as the phone's clock gives it.
+        Field timer = LXLoverMatchingActivity.class.getDeclaredField("countDownTimer");
+        timer.setAccessible(true);
+        shadowOf((CountDownTimer) timer.get(matching.get())).invokeTick(60000);
+        matching.start().resume().visible();
+        final JSONArray[] asked = new JSONArray[1];
+        waitFor(() -> (asked[0] = serverCall(lover, "getDiDiLightnings", new JSONObject()).getJSONArray("data")).length() > 0);
+        assertEquals(0, asked[0].getJSONObject(0).getInt("type"));
+        serverCall(lover, "acceptoneclicklove", new JSONObject().put("oneclickid", asked[0].getJSONObject(0).getInt("didi_id")));
+
+        JSONObject after = serverCall(token, "upinfo", new JSONObject()).getJSONObject("data");
+        assertEquals(2, after.getInt("user_trial_num"));
+        assertEquals(500, after.getJSONObject("my_wallet").getInt("charge"));
     }
 
     // ---- helpers

@@ -86,6 +86,7 @@ public class LXLoverMatchingActivity extends BaseActivity implements BaseViewInt
 		wish_content = getIntent().getStringExtra("wish_content");
 		reward = getIntent().getBooleanExtra("reward", false);
 		action = new LoverMatchManager(this);
+		((LoverMatchManager) action).setTrial_num(reward ? 0 : 1);
 		actionModel = new LoverMatchActionModel();
 		actionModel.setType(2);
 		action.initial(actionModel);

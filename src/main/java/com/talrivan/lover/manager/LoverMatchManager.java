@@ -254,6 +254,11 @@ public class LoverMatchManager extends BaseManager {
 
     private int orderId;
 
+    /** The mode the customer chose before mytrialinfo answers: above zero a trial match, else a paid one. */
+    public void setTrial_num(int trial_num) {
+        this.trial_num = trial_num;
+    }
+
     private void match() {
         // With no pending id, the remarks go with the request. Once an id exists, later requests
         // carry only the id. trial_num picks the love or the lightning form.
