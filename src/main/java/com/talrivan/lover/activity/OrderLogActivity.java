@@ -224,8 +224,8 @@ public class OrderLogActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any other request or result leaves the list as it is.
-        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+        // OK and the order screens' answers (4001, 5001, 6001) reload; a cancel leaves the list as it is.
+        if (requestCode == REQUEST_CODE && resultCode != RESULT_CANCELED) {
             onRefresh();
         }
     }
