@@ -1,14 +1,17 @@
 package cn.sharesdk.framework;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Stand-in for the ShareSDK sign-in and sharing SDK. There is no WeChat or QQ here: showUser signs in as the
- * one local account of the platform and answers onComplete; share answers onComplete. Answers come on the
- * main thread.
+ * phone's one account of the platform (made at its first sign-in) and answers onComplete; share answers
+ * onComplete. Answers come on the main thread.
  */
 public class Platform {
     public static final int ACTION_USER_INFOR = 8;
@@ -34,7 +37,11 @@ public class Platform {
     }
 
     public void showUser(String account) {
-        db = new PlatformDb(name + "-local", name + " user");
+        SharedPreferences accounts = ShareSDK.context.getSharedPreferences("sharesdk", Context.MODE_PRIVATE);
+        if (!accounts.contains(name)) {
+            accounts.edit().putString(name, name + "-" + UUID.randomUUID()).apply();
+        }
+        db = new PlatformDb(accounts.getString(name, null), name + " user");
         answer(ACTION_USER_INFOR);
     }
 
