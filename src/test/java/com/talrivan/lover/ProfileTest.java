@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,14 +19,20 @@ import android.widget.TextView;
 import com.talrivan.lover.activity.AllChannelsActivity;
 import com.talrivan.lover.activity.ChannelActivity;
 import com.talrivan.lover.activity.LXFieldEditorActivity;
+import com.talrivan.lover.activity.LXGalleryOrgnizerActivity;
 import com.talrivan.lover.activity.LXLoverEditPriceActivity;
 import com.talrivan.lover.activity.LXLoverHomePageActivity;
 import com.talrivan.lover.activity.LXLoverProfileEditActivity;
+import com.talrivan.lover.activity.LXReviewActivity;
+import com.talrivan.lover.activity.LoverJoinChannelsActivity;
+import com.talrivan.lover.activity.LoverUploadPhotoActivity;
 import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.activity.MyAllCommentActivity;
+import com.talrivan.lover.activity.MyGiftsActivity;
 import com.talrivan.lover.activity.OrderConfirmActivity;
 import com.talrivan.lover.activity.SelectLocationActivity;
 import com.talrivan.lover.activity.SelectProfessionActivity;
+import com.talrivan.lover.activity.UserFavoriteLoverActivity;
 import com.talrivan.lover.activity.UserTalkObjectivesActivity;
 import com.talrivan.lover.manager.OrderManager;
 import com.talrivan.lover.model.LoverInfoModel;
@@ -36,6 +45,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,10 +57,14 @@ import java.util.Locale;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs: the Me tab, editing my profile, setting my prices, the home page and comments. */
+/**
+ * Jobs: the Me tab, editing my profile and photos, setting my prices, the home page and comments, my lists,
+ * gifts, online status and channels, sharing a page and opening one by id.
+ */
 public class ProfileTest extends AppTestBase {
 
     @Test
@@ -307,11 +322,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void favouriteTogglesTheHeartAndTheFansCount() throws Exception {
         registerAndLogin();
-        String[] lover = newLover("Fay", 1, "1990-3-25");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LXLoverHomePageActivity.class)
-                .putExtra("loverid", Integer.parseInt(lover[1]));
-        final LXLoverHomePageActivity card = start(LXLoverHomePageActivity.class, intent);
-        waitFor(() -> text(card, R.id.lover_nickname).equals("Fay"));
+        final LXLoverHomePageActivity card = loversPage("Fay");
         assertEquals("0人关注", text(card, R.id.lover_focused));
         assertEquals(R.drawable.btn_lx_add_fav_n, shadowOf(card.findViewById(R.id.btn_add_fav).getBackground()).getCreatedFromResId());
 
@@ -322,6 +333,207 @@ public class ProfileTest extends AppTestBase {
         click(card, R.id.btn_add_fav);
         waitFor(() -> text(card, R.id.lover_focused).equals("0人关注"));
         assertEquals(R.drawable.btn_lx_add_fav_n, shadowOf(card.findViewById(R.id.btn_add_fav).getBackground()).getCreatedFromResId());
+    }
+
+    // ---- the Me tab's lists, gifts, photos, status and channels
+
+    @Test
+    public void favouritesAndFansListsAndUnfavouritingFromARowRefreshes() throws Exception {
+        registerAndLogin();
+        final String token = AppDataHelper.getInstance().getToKen();
+        String[] gil = newLover("Gil", 0, "1990-3-25"), hal = newLover("Hal", 0, "1990-3-25"), ivy = newLover("Ivy", 1, "1990-3-25");
+        // Earlier visits followed two lovers; Ivy follows me.
+        serverCall(token, "addlovercollection", new JSONObject().put("loverid", Integer.parseInt(gil[1])));
+        serverCall(token, "addlovercollection", new JSONObject().put("loverid", Integer.parseInt(hal[1])));
+        serverCall(ivy[0], "addlovercollection", new JSONObject().put("loverid", AppDataHelper.getInstance().getUID()));
+
+        MainActivity main = meTab();
+        click(main, R.id.focus_LinearLayout);
+        final UserFavoriteLoverActivity focus = start(UserFavoriteLoverActivity.class, opened(UserFavoriteLoverActivity.class));
+        final ListView list = (ListView) focus.findViewById(R.id.ListView_UserFavoriteLoverActivity_listData);
+        waitFor(() -> row(list, "Gil") >= 0 && row(list, "Hal") >= 0);
+        assertEquals("我的关注", text(focus, R.id.TextView_titlebar_title));
+
+        clickItem(focus, R.id.ListView_UserFavoriteLoverActivity_listData, "Gil");
+        Intent open = opened(LXLoverHomePageActivity.class);
+        assertEquals(Integer.parseInt(gil[1]), open.getIntExtra("loverid", -1));
+        final LXLoverHomePageActivity card = start(LXLoverHomePageActivity.class, open);
+        waitFor(() -> text(card, R.id.lover_focused).equals("1人关注"));
+        click(card, R.id.btn_add_fav);
+        waitFor(() -> text(card, R.id.lover_focused).equals("0人关注"));
+        click(card, R.id.back_button);
+        answer(focus, open, card);
+        waitFor(() -> row(list, "Hal") >= 0);
+        assertEquals(-1, row(list, "Gil"));
+        JSONArray followed = serverCall(token, "loverlist", new JSONObject().put("type", 3)).getJSONArray("data");
+        assertEquals(1, followed.length());
+        assertEquals(Integer.parseInt(hal[1]), followed.getJSONObject(0).getInt("loverid"));
+
+        click(main, R.id.fans_LinearLayout);
+        final UserFavoriteLoverActivity fans = start(UserFavoriteLoverActivity.class, opened(UserFavoriteLoverActivity.class));
+        assertEquals("我的粉丝", text(fans, R.id.TextView_titlebar_title));
+        final ListView fanList = (ListView) fans.findViewById(R.id.ListView_UserFavoriteLoverActivity_listData);
+        waitFor(() -> row(fanList, "Ivy") >= 0);
+        assertEquals(1, fanList.getAdapter().getCount());
+    }
+
+    @Test
+    public void myGiftsListsReceivedGiftsAndExchangesOne() throws Exception {
+        registerAndLogin();
+        String[] lover = spend(100);
+        String order = serverCall(lover[0], "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
+        // The lover's phone pays 7 yuan and sends two roses and a chocolate.
+        String charge = serverCall(lover[0], "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1).put("amount", 700))
+                .getJSONObject("data").getString("id");
+        serverCall(lover[0], "completepingxx", new JSONObject().put("chargeid", charge));
+        serverCall(lover[0], "sendgifts", new JSONObject().put("orderid", order).put("gid", 1).put("num", 2));
+        serverCall(lover[0], "sendgifts", new JSONObject().put("orderid", order).put("gid", 2).put("num", 1));
+
+        click(meTab(), R.id.my_gift_rl);
+        final MyGiftsActivity gifts = start(MyGiftsActivity.class, opened(MyGiftsActivity.class));
+        final ListView list = (ListView) gifts.findViewById(R.id.list_gift_list);
+        waitFor(() -> row(list, "巧克力×1") >= 0);
+        View roses = list.getAdapter().getView(row(list, "玫瑰×2"), null, list);
+        assertEquals("可兑换\uffe51.4", text(roses, R.id.sub_mygift));
+
+        roses.findViewById(R.id.btn_mygift).performClick();
+        waitFor(() -> "兑换成功".equals(lastToast()) && row(list, "玫瑰×2") < 0);
+        assertTrue(row(list, "巧克力×1") >= 0);
+        String token = AppDataHelper.getInstance().getToKen();
+        JSONArray left = serverCall(token, "giftstoexchange", new JSONObject()).getJSONArray("data");
+        assertEquals(1, left.length());
+        assertEquals(2, left.getJSONObject(0).getInt("gid"));
+        assertEquals(140, serverCall(token, "upinfo", new JSONObject()).getJSONObject("data").getJSONObject("my_wallet").getInt("earned"));
+    }
+
+    @Test
+    public void galleryUploadsTwoPhotosDeletesOneAndTheServerKeepsTheOther() throws Exception {
+        registerAndLogin();
+        LXLoverProfileEditActivity edit = start(LXLoverProfileEditActivity.class);
+        click(edit, R.id.photos_RelativeLayout);
+        Intent request = opened(LoverUploadPhotoActivity.class);
+        final LoverUploadPhotoActivity upload = start(LoverUploadPhotoActivity.class, request);
+        final AdapterView<?> grid = (AdapterView<?>) upload.findViewById(R.id.DragGridView_LoverUploadPhotoActivity_photos);
+        // A picture the phone's gallery holds no file for can't be read.
+        pickPhoto(upload, grid, Uri.parse("content://media/external/images/media/404"));
+        assertEquals("上传失败，请重试", lastToast());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        pickPhoto(upload, grid, Uri.fromFile(picture(upload, "red.png", Color.RED)));
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+        pickPhoto(upload, grid, Uri.fromFile(picture(upload, "blue.png", Color.BLUE)));
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        String kept = upload.listData.get(1).getUrl();
+
+        // Tap the first photo, long-press it in the gallery and delete it.
+        grid.performItemClick(grid.getAdapter().getView(0, null, (ViewGroup) grid), 0, 0);
+        LXGalleryOrgnizerActivity gallery = start(LXGalleryOrgnizerActivity.class, opened(LXGalleryOrgnizerActivity.class));
+        gallery.findViewById(R.id.ImageView_ItemGalleryOrgnizer_photo).performLongClick();
+        clickInDialog(gallery.getString(R.string.delete));
+        assertTrue(gallery.isFinishing());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        click(upload, R.id.Button_titlebar_back_arrow);
+        answer(edit, request, upload);
+        final String token = AppDataHelper.getInstance().getToKen();
+        waitFor(() -> serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("photos").length() == 1);
+        JSONArray photos = serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("photos");
+        assertEquals(kept, photos.getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    public void hiddenDropsMeFromAChannelListAndOnlineBringsMeBack() throws Exception {
+        registerAndLogin();
+        final LoverInfoModel me = AppDataHelper.getInstance().loverManager.getLoverInfoModel();
+        me.setNickname("Jo");
+        call(h -> AppDataHelper.getInstance().httpService.fillLoverProfile(me, h));
+        final String viewer = serverUser();
+        assertTrue(listedInChannelOne(viewer, AppDataHelper.getInstance().getUID()));
+
+        final MainActivity main = meTab();
+        assertEquals("在线", text(main, R.id.online_status_text));
+        click(main, R.id.online_status_RelativeLayout);
+        clickInDialog("隐身");
+        assertEquals("隐身", text(main, R.id.online_status_text));
+        waitFor(() -> !listedInChannelOne(viewer, AppDataHelper.getInstance().getUID()));
+
+        click(main, R.id.online_status_RelativeLayout);
+        clickInDialog("在线");
+        assertEquals("在线", text(main, R.id.online_status_text));
+        waitFor(() -> listedInChannelOne(viewer, AppDataHelper.getInstance().getUID()));
+    }
+
+    @Test
+    public void joinTwoChannelsKeepTheDefaultOneAndAVerifiedOneGoesPending() throws Exception {
+        registerAndLogin();
+        click(meTab(), R.id.mychannels_RelativeLayout);
+        final LoverJoinChannelsActivity channels = start(LoverJoinChannelsActivity.class, opened(LoverJoinChannelsActivity.class));
+        final ListView list = (ListView) channels.findViewById(R.id.channels_ListView);
+        waitFor(() -> row(list, "大V认证") >= 0);
+
+        channelButton(list, "在线密友").performClick();
+        assertEquals("默认频道不能退出", lastToast());
+        channelButton(list, "情感倾诉").performClick();
+        waitFor(() -> channelButton(list, "情感倾诉").getText().toString().equals("已加入"));
+        channelButton(list, "游戏陪玩").performClick();
+        waitFor(() -> channelButton(list, "游戏陪玩").getText().toString().equals("已加入"));
+
+        // A verified channel asks first; joining anyway leaves it pending.
+        channelButton(list, "大V认证").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_auth_dialog).performClick();
+        waitFor(() -> channelButton(list, "大V认证").getText().toString().equals("审核中"));
+        channelButton(list, "大V认证").performClick();
+        assertEquals("已申请加入该频道，请等待审核", lastToast());
+
+        channelButton(list, "游戏陪玩").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_exit).performClick();
+        waitFor(() -> channelButton(list, "游戏陪玩").getText().toString().equals("加入"));
+
+        JSONArray joined = serverCall(AppDataHelper.getInstance().getToKen(), "getprivateinfo", new JSONObject())
+                .getJSONObject("data").getJSONArray("channels");
+        StringBuilder statuses = new StringBuilder();
+        for (int i = 0; i < joined.length(); i++) {
+            statuses.append(joined.getJSONObject(i).getInt("id")).append(':').append(joined.getJSONObject(i).getInt("status")).append(' ');
+        }
+        assertEquals("1:1 2:1 6:2 ", statuses.toString());
+    }
+
+    @Test
+    public void shareALoversPageFromItsMoreMenu() throws Exception {
+        registerAndLogin();
+        LXLoverHomePageActivity card = loversPage("Kim");
+        click(card, R.id.more_button);
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.more_content);
+        assertEquals(1, menu.getChildCount());
+        assertEquals("分享", text(menu.getChildAt(0), R.id.more_text));
+        assertTrue(menu.getChildAt(0).performClick());
+        waitFor(() -> "分享成功".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void openAHomePageByIdRefusesAnEmptyIdAndShowsAnUnknownOnesFailure() throws Exception {
+        registerAndLogin();
+        String[] lover = newLover("Lou", 1, "1990-3-25");
+        MainActivity main = meTab();
+        assertTrue(main.findViewById(R.id.review_ll).isShown());
+        click(main, R.id.review_ll);
+        LXReviewActivity review = start(LXReviewActivity.class, opened(LXReviewActivity.class));
+        click(review, R.id.lover_search);
+        assertEquals("请输入loverid", lastToast());
+        assertNull(nextStarted());
+
+        ((EditText) review.findViewById(R.id.loverid)).setText("99999");
+        click(review, R.id.lover_search);
+        final LXLoverHomePageActivity unknown = start(LXLoverHomePageActivity.class, opened(LXLoverHomePageActivity.class));
+        waitFor(() -> text(unknown, R.id.loading_text).equals("加载失败，点击屏幕重试"));
+
+        ((EditText) review.findViewById(R.id.userid)).setText(lover[1]);
+        click(review, R.id.user_search);
+        Intent open = opened(LXLoverHomePageActivity.class);
+        assertEquals(Integer.parseInt(lover[1]), open.getIntExtra("userid", -1));
+        final LXLoverHomePageActivity card = start(LXLoverHomePageActivity.class, open);
+        waitFor(() -> text(card, R.id.lover_nickname).equals("Lou"));
     }
 
     // ---- helpers
@@ -361,6 +573,55 @@ public class ProfileTest extends AppTestBase {
         return -1;
     }
 
+    /** The main screen on the Me tab, once my profile has loaded. */
+    private static MainActivity meTab() throws Exception {
+        final MainActivity main = start(MainActivity.class);
+        click(main, R.id.LinearLayout_MainActivity_tab3);
+        waitFor(() -> text(main, R.id.my_profile_text).length() > 0);
+        return main;
+    }
+
+    /** Taps the "+" tile, picks the album and hands the picture back as the chosen one. */
+    private static void pickPhoto(Activity upload, AdapterView<?> grid, Uri picture) {
+        int plus = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(plus, null, (ViewGroup) grid), plus, plus);
+        clickInDialog(upload.getString(R.string.album));
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A small one-coloured PNG in the app's cache. */
+    private static File picture(Activity activity, String name, int color) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Whether another user sees the lover in the channel "在线密友". */
+    private static boolean listedInChannelOne(String viewer, int loverId) throws Exception {
+        JSONArray lovers = serverCall(viewer, "channellovers", new JSONObject().put("id", 1).put("page_count", 1000))
+                .getJSONObject("data").getJSONArray("lovers");
+        for (int i = 0; i < lovers.length(); i++) {
+            if (lovers.getJSONObject(i).getInt("loverid") == loverId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The join / leave button of the channel's row, as the list draws it now. */
+    private static TextView channelButton(ListView list, String channel) {
+        int i = row(list, channel);
+        assertTrue("no channel " + channel, i >= 0);
+        return (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.checkIcon_TextView);
+    }
+
     /** The birthday "yyyy-M-d" of someone who turns the age tomorrow. */
     private static String turningTomorrow(int age) {
         Calendar birth = Calendar.getInstance();
@@ -392,6 +653,16 @@ public class ProfileTest extends AppTestBase {
         serverCall(token, "addchargeitem", new JSONObject().put("charges", new JSONArray()
                 .put(new JSONObject().put("time_unit", "m").put("unit_count", 15).put("price", 100))));
         return new String[]{token, String.valueOf(login.getJSONObject("data").getInt("id"))};
+    }
+
+    /** The home page of a new lover, opened by its id and loaded. */
+    private static LXLoverHomePageActivity loversPage(final String nickname) throws Exception {
+        String[] lover = newLover(nickname, 1, "1990-3-25");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LXLoverHomePageActivity.class)
+                .putExtra("loverid", Integer.parseInt(lover[1]));
+        final LXLoverHomePageActivity card = start(LXLoverHomePageActivity.class, intent);
+        waitFor(() -> text(card, R.id.lover_nickname).equals(nickname));
+        return card;
     }
 
     /** The logged-in user recharges fen (the payment answered paid by the test) and spends it on a new lover. */
