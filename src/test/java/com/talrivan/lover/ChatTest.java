@@ -14,6 +14,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.talrivan.lover.activity.ChatActivity;
 import com.talrivan.lover.activity.MainActivity;
+import com.talrivan.lover.activity.UserWalletRechargeActivity;
 import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.ChatListItem;
 import com.talrivan.lover.model.OrderModel;
@@ -21,6 +22,8 @@ import com.talrivan.lover.model.conn.RequestItem;
 import com.talrivan.lover.utils.chat.LXMessage;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,14 +41,18 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 22: the chat between a buyer and a lover, the chat list. */
+/** Jobs 17, 20, 21 and 22: the chat between a buyer and a lover, gifts, report and blacklist, the chat list. */
 public class ChatTest extends AppTestBase {
     /** The chat sessions of the lovers (their phones) by chat name. */
     private final Map<String, EMChatManager> lovers = new HashMap<String, EMChatManager>();
+    /** The lovers' server tokens by chat name. */
+    private final Map<String, String> loverTokens = new HashMap<String, String>();
     private ActivityController<MainActivity> main;
 
     @Test
@@ -161,6 +168,61 @@ public class ChatTest extends AppTestBase {
         assertFalse(rowTexts(again).contains("delete me"));
     }
 
+    @Test
+    public void giftsReachTheLoverInOrderAndAShortBalanceOpensTheRecharge() throws Exception {
+        final ChatListItem item = trialChats(1).get(0);
+        // The buyer recharges 7 yuan; the test, not the payment stand-in, reports it paid.
+        call(h -> AppDataHelper.getInstance().httpService.createPingxx(UserWalletRechargeActivity.ALIPAY, -1, 700, "127.0.0.1", h));
+        serverCall(AppDataHelper.getInstance().getToKen(), "completepingxx",
+                new JSONObject().put("chargeid", AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId()));
+        openMain();
+        waitFor(() -> AppDataHelper.getInstance().walletManager.getWalletModel().getTotal() == 700);
+        final ChatActivity chat = openChat(item);
+        final EMChatManager lover = lovers.get(item.getOppositeU());
+        final String buyer = AppDataHelper.getInstance().getEasemobUserName();
+
+        assertEquals("余额:￥7", text(giftDialog(chat), R.id.wallet_left));
+        sendGift(0);
+        waitFor(() -> giftsReceived(lover, buyer).equals(Arrays.asList("玫瑰")));
+        assertEquals("余额:￥6", text(giftDialog(chat), R.id.wallet_left));
+        sendGift(1);
+        waitFor(() -> giftsReceived(lover, buyer).equals(Arrays.asList("玫瑰", "巧克力")));
+        assertEquals(Arrays.asList("玫瑰", "巧克力"), rowTexts(chat, R.id.name_gift));
+        // The server keeps both for the lover to exchange.
+        JSONArray kept = serverCall(loverTokens.get(item.getOppositeU()), "giftstoexchange", new JSONObject()).getJSONArray("data");
+        assertEquals(2, kept.length());
+        assertEquals("玫瑰", kept.getJSONObject(0).getString("title"));
+        assertEquals("巧克力", kept.getJSONObject(1).getString("title"));
+
+        // The ring costs 20 yuan, 19 more than is left: the recharge opens for the difference.
+        assertEquals("余额:￥1", text(giftDialog(chat), R.id.wallet_left));
+        sendGift(2);
+        Intent next = nextStarted();
+        assertEquals(UserWalletRechargeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1900, next.getIntExtra("needToPay", 0));
+    }
+
+    @Test
+    public void reportAndBlacklistFromTheChatMenu() throws Exception {
+        ChatListItem item = trialChat();
+        final ChatActivity chat = openChat(item);
+        String lover = loverTokens.get(item.getOppositeU());
+
+        menu(chat, R.id.report);
+        clickInDialog(chat.getString(R.string.report_msg_2));
+        waitFor(() -> chat.getString(R.string.report_complete_txt).equals(dialogMessage()));
+        // The reported lover's phone can answer the report on this order (the server answers 404 without one).
+        serverCall(lover, "reportresponse", new JSONObject().put("order_id", item.getOrderid()).put("user_response", 1));
+
+        menu(chat, R.id.add_to_blacklist);
+        clickInDialog(chat.getString(R.string.blacklist));
+        waitFor(() -> "已将对方拉黑!".equals(lastToast()));
+        int loverId = serverCall(lover, "getprivateinfo", new JSONObject()).getJSONObject("data").getInt("id");
+        JSONArray blacklist = serverCall(AppDataHelper.getInstance().getToKen(), "getallblacklist", new JSONObject()).getJSONArray("data");
+        assertEquals(1, blacklist.length());
+        assertEquals(loverId, blacklist.getJSONObject(0).getInt("uid"));
+    }
+
     // ---- helpers
 
     private static KKLoverApplication app() {
@@ -184,6 +246,7 @@ public class ChatTest extends AppTestBase {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             registerAndLogin();
+            loverTokens.put(AppDataHelper.getInstance().getEasemobUserName(), AppDataHelper.getInstance().getToKen());
             ids.add(AppDataHelper.getInstance().getUID());
             names.add(AppDataHelper.getInstance().getEasemobUserName());
             passwords.add(AppDataHelper.getInstance().getEasemobPassWord());
@@ -308,6 +371,43 @@ public class ChatTest extends AppTestBase {
         return texts;
     }
 
+    /** Opens the chat's gift dialog. */
+    private static View giftDialog(ChatActivity chat) {
+        click(chat, R.id.send_gift);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the send button of the gift at the position in the open gift dialog. */
+    private static void sendGift(int position) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gift_list);
+        assertTrue(list.getAdapter().getView(position, null, list).findViewById(R.id.btn_send_gift).performClick());
+    }
+
+    /** The titles of the gifts the session got from the user, in the order they came. */
+    private static List<String> giftsReceived(EMChatManager session, String from) {
+        List<String> titles = new ArrayList<String>();
+        for (EMMessage message : session.getConversation(from).getAllMessages()) {
+            String title = message.getStringAttribute("gifttitle", null);
+            if (title != null) {
+                titles.add(title);
+            }
+        }
+        return titles;
+    }
+
+    /** Opens the chat's title-bar menu and taps its row. */
+    private static void menu(ChatActivity chat, int row) {
+        click(chat, R.id.Button_titlebar_rightBtn);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(row).performClick());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The message of the app's dialog shown last, or null for another dialog. */
+    private static String dialogMessage() {
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.TextView_alertDialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+
     private static View row(ChatActivity chat, String text) {
         ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -321,10 +421,15 @@ public class ChatTest extends AppTestBase {
 
     /** The message texts shown in the chat's list. */
     private static List<String> rowTexts(ChatActivity chat) {
+        return rowTexts(chat, R.id.tv_chatcontent);
+    }
+
+    /** The texts of the view with the id in the rows shown in the chat's list (gift names: name_gift). */
+    private static List<String> rowTexts(ChatActivity chat, int id) {
         ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
             if (text != null) {
                 texts.add(text.getText().toString());
             }
