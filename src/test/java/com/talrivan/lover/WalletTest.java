@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.pingplusplus.android.PaymentActivity;
 import com.talrivan.lover.activity.LXLoverHomePageActivity;
+import com.talrivan.lover.activity.OrderConfirmActivity;
 import com.talrivan.lover.activity.OrderLogActivity;
+import com.talrivan.lover.activity.OrderRefundProcessActivity;
+import com.talrivan.lover.activity.OrderRefundRequestActivity;
+import com.talrivan.lover.activity.UserWalletAccountEditActivity;
 import com.talrivan.lover.activity.UserWalletActivity;
 import com.talrivan.lover.activity.UserWalletCashLogActivity;
 import com.talrivan.lover.activity.UserWalletRechargeActivity;
@@ -34,12 +38,14 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: see the wallet, recharge, recharge/withdraw history, withdraw income (31-34); buy chat time from a
- * lover's page and see the order history (16, 27). Money is held in fen and shown in yuan.
+ * Jobs: see the wallet, recharge, recharge/withdraw history, withdraw income, the payee account (31-35); buy
+ * chat time from a lover's page, see the order history, ask for and handle a refund (16, 27, 29, 30). Money is
+ * held in fen and shown in yuan.
  */
 public class WalletTest extends AppTestBase {
 
@@ -141,20 +147,15 @@ public class WalletTest extends AppTestBase {
 
     @Test
     public void orderLogShowsBoughtAndSoldChat() throws Exception {
-        registerAndLogin();
-        String lover = token();
-        final int item = sell(item("m", 15, 300), item("h", 1, 1250)).getJSONArray("charges").getJSONObject(1).getInt("item_id");
-        registerAndLogin();
-        recharge(2000);
-        call(h -> app().httpService.buyService(item, -1, h));
+        String lover = hourBought(2000);
 
-        View bought = firstOrderRow(start(OrderLogActivity.class), false);
+        View bought = row(orders(start(OrderLogActivity.class), false), 0);
         assertEquals("￥12.5", text(bought, R.id.TextView_OrderLogItem_price));
         assertEquals("1小时", text(bought, R.id.TextView_OrderLogItem_timeAndUnit));
         assertEquals("等待对方接单", text(bought, R.id.TextView_OrderLogItem_status));
 
         app().saveToKen(lover);
-        View sold = firstOrderRow(start(OrderLogActivity.class), true);
+        View sold = row(orders(start(OrderLogActivity.class), true), 0);
         assertEquals("￥12.5", text(sold, R.id.TextView_OrderLogItem_price));
         assertEquals("1小时", text(sold, R.id.TextView_OrderLogItem_timeAndUnit));
         assertEquals("等待你接单", text(sold, R.id.TextView_OrderLogItem_status));
@@ -186,6 +187,123 @@ public class WalletTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(UserWalletRechargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(750, next.getIntExtra("needToPay", 0));
+    }
+
+    @Test
+    public void refundRequestNeedsTheInstructionsTickedAndAReason() throws Exception {
+        String lover = hourBought(1250);
+        String order = serverCall(lover, "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
+        serverCall(lover, "chatstart", new JSONObject().put("order_id", order));
+        call(h -> KKLoverApplication.getInstannce().chatManager.loadLatest(h));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class).putExtra("orderId", order);
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, intent);
+        click(confirm, R.id.TextView_ConfirmActivity_refund);
+        Intent next = nextStarted();
+        assertEquals(OrderRefundRequestActivity.class.getName(), next.getComponent().getClassName());
+        final OrderRefundRequestActivity request = start(OrderRefundRequestActivity.class, next);
+        assertEquals("￥12.5", text(request, R.id.TextView_Price));
+        EditText reason = request.findViewById(R.id.EditText_RefundRequestActivity_reason);
+        reason.setText("聊得不开心");
+        click(request, R.id.Button_RefundRequestActivity_submit);
+        assertEquals(request.getString(R.string.read_refund_instruction_first), lastToast());
+        request.findViewById(R.id.CheckBox_RefundRequestActivity_agree).performClick();
+        reason.setText("  ");
+        click(request, R.id.Button_RefundRequestActivity_submit);
+        assertEquals(request.getString(R.string.fill_up_refund_reason), lastToast());
+        reason.setText("聊得不开心");
+        click(request, R.id.Button_RefundRequestActivity_submit);
+        waitFor(request::isFinishing);
+        assertEquals(request.getString(R.string.order_refund_request_submitted), lastToast());
+
+        // The confirm screen closes with the refund screen's answer.
+        shadowOf(confirm).receiveResult(next, shadowOf(request).getResultCode(), null);
+        assertTrue(confirm.isFinishing());
+        assertEquals(4001, shadowOf(confirm).getResultCode());
+        JSONObject asked = serverCall(lover, "chatitem", new JSONObject().put("orderid", order)).getJSONObject("data");
+        assertEquals("5", asked.getString("status"));
+        assertEquals("聊得不开心", asked.getString("refund_text"));
+    }
+
+    @Test
+    public void loverAgreesToOneRefundAndAppealsTheOther() throws Exception {
+        registerAndLogin();
+        int item = sell(item("m", 15, 300), item("h", 1, 1250)).getJSONArray("charges").getJSONObject(1).getInt("item_id");
+        String[] buyers = {serverUser(), serverUser()};
+        String[] reasons = {"没聊几句", "回复太慢"};
+        int[] ids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = soldTo(buyers[i], item, 1250);
+            serverCall(buyers[i], "applyrefund", new JSONObject().put("order_id", ids[i]).put("refund_reason", reasons[i]));
+        }
+        AdapterView<?> list = orders(start(OrderLogActivity.class), true);
+        assertEquals("去处理", text(row(list, 0), R.id.TextView_OrderLogItem_action));
+        assertEquals("去处理", text(row(list, 1), R.id.TextView_OrderLogItem_action));
+
+        // The older request (second row) is agreed to: the buyer has the money back.
+        final OrderRefundProcessActivity agree = processRefund(list, 1);
+        waitFor(() -> text(agree, R.id.tvReason).equals(reasons[0]));
+        assertEquals(agree.getString(R.string.current_refund_count) + "1", text(agree, R.id.tvTimes));
+        assertEquals("￥12.5", text(agree, R.id.refund_price));
+        click(agree, R.id.Button_RefundProceed_agreeRefund);
+        clickInDialog(agree.getString(R.string.agree_refund));
+        waitFor(agree::isFinishing);
+        assertEquals(6001, shadowOf(agree).getResultCode());
+        assertEquals(1250, charge(buyers[0]));
+
+        // The newer one is appealed through the dialog; an empty reason is refused. The buyer gets nothing back.
+        final OrderRefundProcessActivity appeal = processRefund(list, 0);
+        waitFor(() -> text(appeal, R.id.tvReason).equals(reasons[1]));
+        click(appeal, R.id.Button_RefundProceed_refundRepresentation);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.Button_RefundRepresentationActivity_submit).performClick();
+        assertEquals(appeal.getString(R.string.input_refund_reason), lastToast());
+        ((EditText) dialog.findViewById(R.id.EditText_RefundRepresentationActivity_reason)).setText("聊满了一小时");
+        dialog.findViewById(R.id.Button_RefundRepresentationActivity_submit).performClick();
+        waitFor(appeal::isFinishing);
+        assertFalse(dialog.isShowing());
+        assertEquals(0, charge(buyers[1]));
+        assertEquals(6, orderStatus(buyers[0], ids[0]));
+        // The appealed order no longer waits for the lover (which status it takes is the server's).
+        assertNotEquals(5, orderStatus(buyers[1], ids[1]));
+    }
+
+    @Test
+    public void payeeAccountIsAskedForAtCashOutAndChangedFromWithdraw() throws Exception {
+        registerAndLogin();
+        earn(2000);
+        UserWalletActivity wallet = start(UserWalletActivity.class);
+        waitFor(() -> app().walletManager.getWalletModel().getEarned() == 2000);
+        click(wallet, R.id.doCashOut_LinearLayout);
+        assertEquals(wallet.getString(R.string.pls_commit_account_infos), lastToast());
+        Intent next = nextStarted();
+        assertEquals(UserWalletAccountEditActivity.class.getName(), next.getComponent().getClassName());
+        final UserWalletAccountEditActivity edit = start(UserWalletAccountEditActivity.class, next);
+        payee(edit, "lilei@example.com", " ");
+        assertEquals(edit.getString(R.string.account_name_not_empty), lastToast());
+        payee(edit, "lilei@example.com", "李雷");
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // Now cash-out goes to the withdraw screen, whose title-bar button changes the account.
+        click(wallet, R.id.doCashOut_LinearLayout);
+        next = nextStarted();
+        assertEquals(UserWalletWithdrawActivity.class.getName(), next.getComponent().getClassName());
+        UserWalletWithdrawActivity withdraw = start(UserWalletWithdrawActivity.class, next);
+        assertEquals("lilei@example.com", text(withdraw, R.id.TextView_UserWalletWithdrawActivity_payeeAccount));
+        assertEquals("李雷", text(withdraw, R.id.TextView_UserWalletWithdrawActivity_payeeName));
+        click(withdraw, R.id.Button_titlebar_rightBtn);
+        Intent change = nextStarted();
+        final UserWalletAccountEditActivity again = start(UserWalletAccountEditActivity.class, change);
+        assertEquals("李雷", text(again, R.id.EditText_UserWalletAccountEditAcitivity_PayeeName));
+        payee(again, "hanmeimei@example.com", "韩梅梅");
+        waitFor(again::isFinishing);
+        shadowOf(withdraw).receiveResult(change, shadowOf(again).getResultCode(), null);
+        assertEquals("hanmeimei@example.com", text(withdraw, R.id.TextView_UserWalletWithdrawActivity_payeeAccount));
+        assertEquals("韩梅梅", text(withdraw, R.id.TextView_UserWalletWithdrawActivity_payeeName));
+        JSONObject saved = serverCall(token(), "upinfo", new JSONObject()).getJSONObject("data").getJSONObject("my_wallet");
+        assertEquals("hanmeimei@example.com", saved.getString("account"));
+        assertEquals("韩梅梅", saved.getString("real_name"));
     }
 
     // ---- helpers
@@ -230,16 +348,62 @@ public class WalletTest extends AppTestBase {
         return serverCall(token(), "getprivateinfo", new JSONObject()).getJSONObject("data");
     }
 
+    /**
+     * A lover selling 15 minutes for 3 yuan and an hour for 12.5 yuan, then a buyer, logged in, who recharges the
+     * fen and buys the hour through the app's HttpService; answers the lover's token.
+     */
+    private static String hourBought(int fen) throws Exception {
+        registerAndLogin();
+        String lover = token();
+        final int item = sell(item("m", 15, 300), item("h", 1, 1250)).getJSONArray("charges").getJSONObject(1).getInt("item_id");
+        registerAndLogin();
+        recharge(fen);
+        call(h -> app().httpService.buyService(item, -1, h));
+        return lover;
+    }
+
     /** The logged-in user earns the fen: another user buys its chat time, the chat starts and the buyer confirms. */
     private static void earn(int fen) throws Exception {
         int item = sell(item("h", 1, fen)).getJSONArray("charges").getJSONObject(0).getInt("item_id");
         String buyer = serverUser();
+        int order = soldTo(buyer, item, fen);
+        serverCall(buyer, "normfinishorder", new JSONObject().put("order_id", order).put("stars", 1).put("remarks", ""));
+    }
+
+    /**
+     * The buyer's phone recharges the fen and buys the logged-in user's item, which the logged-in user
+     * accepts (chatstart); answers the order id.
+     */
+    private static int soldTo(String buyer, int item, int fen) throws Exception {
         String charge = serverCall(buyer, "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1)
                 .put("amount", fen).put("client_ip", "127.0.0.1")).getJSONObject("data").getString("id");
         serverCall(buyer, "completepingxx", new JSONObject().put("chargeid", charge));
         int order = serverCall(buyer, "buyservice", new JSONObject().put("item_id", item)).getJSONObject("data").getInt("orderid");
         serverCall(token(), "chatstart", new JSONObject().put("order_id", order));
-        serverCall(buyer, "normfinishorder", new JSONObject().put("order_id", order).put("stars", 1).put("remarks", ""));
+        return order;
+    }
+
+    /** Taps the order log's row as the lover and opens the refund screen it starts. */
+    private static OrderRefundProcessActivity processRefund(AdapterView<?> list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        Intent next = nextStarted();
+        assertEquals(OrderRefundProcessActivity.class.getName(), next.getComponent().getClassName());
+        return start(OrderRefundProcessActivity.class, next);
+    }
+
+    /** The recharged money of the user on the server. */
+    private static int charge(String user) throws Exception {
+        return serverCall(user, "upinfo", new JSONObject()).getJSONObject("data").getJSONObject("my_wallet").getInt("charge");
+    }
+
+    private static int orderStatus(String user, int order) throws Exception {
+        return serverCall(user, "chatitem", new JSONObject().put("orderid", order)).getJSONObject("data").getInt("status");
+    }
+
+    private static void payee(UserWalletAccountEditActivity activity, String account, String name) {
+        ((EditText) activity.findViewById(R.id.EditText_UserWalletAccountEditAcitivity_PayeeAccount)).setText(account);
+        ((EditText) activity.findViewById(R.id.EditText_UserWalletAccountEditAcitivity_PayeeName)).setText(name);
+        click(activity, R.id.Button_UserWalletAccountEditAcitivity_Commit);
     }
 
     private static void withdraw(UserWalletWithdrawActivity activity, String yuan) {
@@ -255,14 +419,15 @@ public class WalletTest extends AppTestBase {
         return row(list, 0);
     }
 
-    private static View firstOrderRow(OrderLogActivity activity, boolean sold) throws Exception {
+    /** The order log's list of bought (or sold) orders, once it has rows. */
+    private static AdapterView<?> orders(OrderLogActivity activity, boolean sold) throws Exception {
         final AdapterView<?> list = activity.findViewById(R.id.ListView_OrderLogActivity_listData);
         waitFor(() -> list.getAdapter() != null);
         if (sold) {
             click(activity, R.id.sell_button);
         }
         waitFor(() -> list.getCount() > 0);
-        return row(list, 0);
+        return list;
     }
 
     /** The row view the list's adapter makes for the position. */
