@@ -176,6 +176,29 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void orderLogShowsTheNewStatusAfterTheReview() throws Exception {
+        String lover = hourBought(1250);
+        String order = serverCall(lover, "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
+        serverCall(lover, "chatstart", new JSONObject().put("order_id", order));
+        serverCall(token(), "closeorder", new JSONObject().put("order_id", order));
+        call(h -> KKLoverApplication.getInstannce().chatManager.loadLatest(h));
+
+        OrderLogActivity log = start(OrderLogActivity.class);
+        final AdapterView<?> list = orders(log, false);
+        assertEquals("服务结束，待评价", text(row(list, 0), R.id.TextView_OrderLogItem_status));
+        assertEquals("去评价", text(row(list, 0), R.id.TextView_OrderLogItem_action));
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent next = nextStarted();
+        assertEquals(OrderConfirmActivity.class.getName(), next.getComponent().getClassName());
+        OrderConfirmActivity confirm = start(OrderConfirmActivity.class, next);
+        click(confirm, R.id.Button_ConfirmActivity_submit);
+        waitFor(confirm::isFinishing);
+        shadowOf(log).receiveResult(next, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        waitFor(() -> list.getAdapter().getCount() > 0 && text(row(list, 0), R.id.TextView_OrderLogItem_status).equals("已完成"));
+        assertEquals("", text(row(list, 0), R.id.TextView_OrderLogItem_action));
+    }
+
+    @Test
     public void payDialogSendsShortBalanceToRecharge() throws Exception {
         registerAndLogin();
         int lover = sell(item("m", 15, 300), item("h", 1, 1250)).getInt("id");
