@@ -29,9 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the EaseMob chat SDK (an in-process chat service). The service keeps, in memory,
  * an account for every user name of this process: its password (the first login of a name sets
  * it), its conversations (one per other user) and its messages by id. getInstance() is the app's
- * session; new EMChatManager() makes another session, e.g. a second user in a test or a backend
- * that sends notices. A message sent from one session is stored in the sender's conversation with
- * the receiver and, as a copy with direct RECEIVE, in the receiver's conversation with the sender.
+ * session; new EMChatManager() makes another session, e.g. a second user in a test; sendFrom is
+ * the service's own send, for a backend's notices. A message sent from one session is stored in
+ * the sender's conversation with the receiver and, as a copy with direct RECEIVE, in the
+ * receiver's conversation with the sender.
  * When the receiver is the user logged in to the app's session, the copy is announced with the
  * ordered broadcast getNewMessageBroadcastAction() (package of the app; extras "msgid" and
  * "from"); a copy for a user who is logged out is announced when that user logs in to the app's
@@ -182,19 +183,34 @@ public class EMChatManager {
      * status SUCCESS and delivers the receiver's copy.
      */
     public void sendMessage(final EMMessage message, final EMCallBack callback) {
+        send(null, message, callback);
+    }
+
+    /**
+     * The chat service's own send, as an app's backend uses it (not a session): the message goes
+     * from the user "from", who need not be logged in anywhere, and is delivered as sendMessage
+     * delivers it.
+     */
+    public static void sendFrom(String from, EMMessage message) {
+        instance.send(from, message, null);
+    }
+
+    /** Sends from the user "from", or from the logged-in user when it is null. */
+    private void send(String from, final EMMessage message, final EMCallBack callback) {
         int code = 0;
         String error = null;
         List<EMMessage> announce = new ArrayList<EMMessage>();
         synchronized (accounts) {
-            if (currentUser == null || message.getTo() == null) {
+            String sender = from != null ? from : currentUser;
+            if (sender == null || message.getTo() == null) {
                 code = ERROR_UNABLE_CONNECT_TO_SERVER;
-                error = currentUser == null ? "not logged in" : "no receiver";
+                error = sender == null ? "not logged in" : "no receiver";
             } else {
                 if (message.getMsgId() == null) {
                     lastMsgId = Math.max(lastMsgId + 1, System.currentTimeMillis());
                     message.setMsgId(String.valueOf(lastMsgId));
                 }
-                message.from = currentUser;
+                message.from = sender;
                 message.direct = EMMessage.Direct.SEND;
                 message.msgTime = System.currentTimeMillis();
                 try {
@@ -206,10 +222,10 @@ public class EMChatManager {
             }
             if (error == null) {
                 message.status = EMMessage.Status.SUCCESS;
-                store(account(currentUser), message.getTo(), message);
+                store(account(sender), message.getTo(), message);
                 EMMessage copy = message.receivedCopy();
                 Account receiver = account(message.getTo());
-                store(receiver, currentUser, copy);
+                store(receiver, sender, copy);
                 if (receiver.session == null || receiver.session.appSession) {
                     receiver.unannounced.add(copy);
                 }
