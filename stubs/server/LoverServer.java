@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -31,7 +33,9 @@ import javax.imageio.ImageIO;
  * that utils/FilesUploadUtil makes (POST v5/upload/), the uploaded files (GET files/NAME), the catalogue
  * images (GET img/NAME) and the share text (GET appsharetext/). State is kept in memory by LoverState;
  * the fixed catalogues come from stubs/server/data.json. The app finds it through the system property
- * lover.server (for example http://127.0.0.1:8080/).
+ * lover.server (for example http://127.0.0.1:8080/). A server started in the app's process (start) sends
+ * the chat notices of its commands through the chat stand-in of that process (ChatNotices); one run by
+ * itself (main) reaches no app's chat and drops them.
  */
 public class LoverServer {
 
@@ -41,8 +45,11 @@ public class LoverServer {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private int fileCount;
     boolean verbose;
+    /** Whether the notices go to the app's chat, in this process. */
+    private final boolean chat;
 
-    private LoverServer(int port) throws IOException {
+    private LoverServer(int port, boolean chat) throws IOException {
+        this.chat = chat;
         state = new LoverState(loadData());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
@@ -55,9 +62,12 @@ public class LoverServer {
         http.start();
     }
 
-    /** Starts a server on 127.0.0.1; port 0 takes a free port (read it with getPort()). */
+    /**
+     * Starts a server on 127.0.0.1 in the app's process, whose notices go to the app's chat; port 0 takes a
+     * free port (read it with getPort()).
+     */
     public static LoverServer start(int port) throws IOException {
-        return new LoverServer(port);
+        return new LoverServer(port, true);
     }
 
     public int getPort() {
@@ -76,7 +86,16 @@ public class LoverServer {
 
     /** Answers one command envelope ({"request":[...],"token":...}) as POST v5/service/ does. */
     public String handle(String body) throws JSONException {
-        return state.run(new JSONObject(body), getUrl()).toString();
+        List<JSONObject> notices = new ArrayList<JSONObject>();
+        String out = state.run(new JSONObject(body), getUrl(), notices).toString();
+        sendNotices(notices);
+        return out;
+    }
+
+    private void sendNotices(List<JSONObject> notices) throws JSONException {
+        if (chat && !notices.isEmpty()) {
+            ChatNotices.send(notices);
+        }
     }
 
     private static JSONObject loadData() throws IOException {
@@ -97,13 +116,15 @@ public class LoverServer {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             byte[] body = readAll(ex.getRequestBody());
             if ("POST".equals(ex.getRequestMethod()) && path.endsWith("/v5/service/")) {
-                JSONObject out = state.run(new JSONObject(new String(body, StandardCharsets.UTF_8)), base);
+                List<JSONObject> notices = new ArrayList<JSONObject>();
+                JSONObject out = state.run(new JSONObject(new String(body, StandardCharsets.UTF_8)), base, notices);
                 if (verbose) {
                     for (int i = 0; i < out.getJSONArray("response").length(); i++) {
                         JSONObject e = out.getJSONArray("response").getJSONObject(i);
                         System.out.println(e.optString("if") + " -> " + e.optInt("code"));
                     }
                 }
+                sendNotices(notices);
                 send(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(ex.getRequestMethod()) && path.endsWith("/v5/upload/")) {
                 send(ex, 200, "application/json; charset=UTF-8", upload(ex, body, base).toString().getBytes(StandardCharsets.UTF_8));
@@ -219,9 +240,9 @@ public class LoverServer {
         out.close();
     }
 
-    /** java server.LoverServer PORT */
+    /** java server.LoverServer PORT: a server by itself, whose notices reach no app's chat. */
     public static void main(String[] args) throws IOException {
-        LoverServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        LoverServer server = new LoverServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, false);
         server.verbose = true;
         System.out.println("Lover stand-in server at " + server.getUrl());
     }

@@ -81,6 +81,8 @@ class LoverState {
     private int nextUser = 10001, nextOrder = 1, nextMatch = 1, nextItem = 1, nextRow = 1;
     private String base;
     private long now;
+    /** The notices of the commands being run, for the users they concern (see notice). */
+    private List<JSONObject> notices;
 
     LoverState(JSONObject data) {
         this.data = data;
@@ -95,8 +97,10 @@ class LoverState {
         return o("code", 200, "data", absolute(data.getJSONObject("share")));
     }
 
-    synchronized JSONObject run(JSONObject env, String base) throws JSONException {
+    /** Runs the commands of one envelope; the chat notices they make for other users go to notices. */
+    synchronized JSONObject run(JSONObject env, String base, List<JSONObject> notices) throws JSONException {
         this.base = base;
+        this.notices = notices;
         now = System.currentTimeMillis() / 1000;
         for (Order o : orders.values()) advance(o);
         JSONArray in = env.optJSONArray("request");
@@ -331,7 +335,9 @@ class LoverState {
                 for (User u : users.values()) for (JSONObject c : u.charges) if (c.getInt("item_id") == p.getInt("item_id")) { l = u; item = c; }
                 if (item == null) throw new Fail(404);
                 if (effectiveChargeStatus(l) != 1 || l.status == 1) throw new Fail(465);
-                return place(me, l, me, false, item.getInt("price"), item.getString("time_unit"), item.getInt("unit_count"), p.optInt("cid", -1), true);
+                JSONObject res = place(me, l, me, false, item.getInt("price"), item.getString("time_unit"), item.getInt("unit_count"), p.optInt("cid", -1), true);
+                orderNotice(orders.get(res.getInt("orderid")), me, "orderconfirm", "对方购买了你的聊天时间，点此查看订单");
+                return res;
             }
             case "trialcharge": {
                 User l = user(p.getInt("loverid"));
@@ -362,6 +368,7 @@ class LoverState {
                 o.start = now;
                 o.end = now + o.secs;
                 setStatus(o, 2);
+                orderNotice(o, me, "orderconfirm", "聊天已开始");
                 return null;
             }
             case "refusechat": {
@@ -370,6 +377,7 @@ class LoverState {
                 if (o.creator == me.id) throw new Fail(444);
                 if (p.has("hideme")) me.hideme = p.getInt("hideme");
                 finish(o, 1);
+                moneyNotice(o, me, "对方暂时无法接单", "费用已退回你的钱包");
                 return null;
             }
             case "extendservice": {
@@ -382,14 +390,20 @@ class LoverState {
             case "closeorder": {
                 Order o = order(orderId(p), me);
                 if (o.status != 0 && o.status != 2) throw new Fail(462);
-                if (o.lover == me.id || o.status == 0) {
+                if (o.lover == me.id) {
                     finish(o, 9);
+                    moneyNotice(o, me, "对方已取消订单", "费用已退回你的钱包");
+                } else if (o.status == 0) {
+                    finish(o, 9);
+                    orderNotice(o, me, "orderconfirm", "对方已取消订单");
                 } else if (p.optInt("refund") == 1) {
                     if (o.price == 0) throw new Fail(462);
                     askRefund(o, "");
+                    orderNotice(o, me, "refundproceed", "对方申请退款，点此处理");
                 } else {
                     o.end = now;
                     setStatus(o, 3);
+                    orderNotice(o, me, "orderconfirm", "对方已结束聊天");
                 }
                 return null;
             }
@@ -398,6 +412,7 @@ class LoverState {
                 if (o.customer != me.id) throw new Fail(444);
                 if (o.price == 0 || o.status != 2 && o.status != 3) throw new Fail(462);
                 askRefund(o, p.optString("refund_reason"));
+                orderNotice(o, me, "refundproceed", "对方申请退款，点此处理");
                 return null;
             }
             case "agreerefund":
@@ -407,6 +422,8 @@ class LoverState {
                 if (o.status != 5) throw new Fail(462);
                 if (p.has("complain_txt")) o.complaint = p.getString("complain_txt");
                 finish(o, name.equals("agreerefund") ? 6 : 11);
+                if (name.equals("agreerefund")) moneyNotice(o, me, "对方已同意退款", "费用已退回你的钱包");
+                else orderNotice(o, me, "orderconfirm", "对方已申诉，等待客服处理");
                 return null;
             }
             case "normfinishorder": {
@@ -428,6 +445,7 @@ class LoverState {
                         "anonymous", p.optInt("is_anonymous") == 1, "impression", impression, "time", now);
                 if (o.status == 2) o.end = now;
                 finish(o, 4);
+                moneyNotice(o, me, "对方已评价", "收入已存入你的钱包");
                 return null;
             }
             case "deletemsg":
@@ -435,8 +453,11 @@ class LoverState {
                 return null;
             case "reportrecord": {
                 Order o = order(orderId(p), me);
-                reports.add(o("id", nextRow++, "order", o.id, "reporter", me.id, "reported", o.customer == me.id ? o.lover : o.customer,
+                User reported = users.get(o.customer == me.id ? o.lover : o.customer);
+                reports.add(o("id", nextRow++, "order", o.id, "reporter", me.id, "reported", reported.id,
                         "type", p.getString("report_type"), "time", now));
+                notice(reported, "admin", "你在订单" + o.id + "中被对方举报：" + p.getString("report_type") + "。请马上更正，如有异议可以申诉。",
+                        "action", "reportrecord", "orderid", String.valueOf(o.id));
                 return null;
             }
             case "reportresponse": {
@@ -486,14 +507,22 @@ class LoverState {
                     m.loverTypes = p.optString("lover_types");
                     m.created = now;
                 }
-                if (m.status <= 0 && (m.paid ? total(me) < tariff(m).getInt("price") : me.userTrials <= 0)) throw new Fail(m.paid ? 461 : 463);
+                JSONObject t = matchTariff(m);
+                if (m.status <= 0 && (m.paid ? total(me) < t.getInt("price") : me.userTrials <= 0)) throw new Fail(m.paid ? 461 : 463);
                 if (m.status == -1) {
                     m.status = 0;
                     matches.put(m.id, m);
                 }
                 int sent = 0;
-                if (m.status == 0) {
-                    for (User l : lovers(me, -1)) if (priors(l) == 1 && m.notified.add(l.id)) sent++;
+                for (User l : m.status == 0 ? lovers(me, -1) : new ArrayList<User>()) {
+                    if (priors(l) == 1 && m.notified.add(l.id)) {
+                        sent++;
+                        // The lover helper's notice ("-2"): the customer's card and wish.
+                        notice(l, me.imName, m.remarks, "action", "matchorder", "orderid", "-2", "oneclickid", m.id,
+                                "nickname", me.nickname, "avatar_id", me.avatar, "birthday", me.birthday, "gender", me.gender,
+                                "vip_title", level(vipPoints(me)) + 1, "price", t.getInt("price"), "time_amount", t.getInt("time_amount"),
+                                "time_unit", t.getString("time_unit"));
+                    }
                 }
                 return o("oneclickid", m.id, "sendcount", sent);
             }
@@ -526,7 +555,7 @@ class LoverState {
                 if (!m.notified.contains(me.id)) throw new Fail(444);
                 if (m.status != 0) throw new Fail(462);
                 User u = users.get(m.user);
-                JSONObject t = m.paid ? tariff(m) : o("price", 0, "time_unit", "m", "time_amount", 15);
+                JSONObject t = matchTariff(m);
                 JSONObject res = place(u, me, u, !m.paid, t.getInt("price"), t.getString("time_unit"), t.getInt("time_amount"), -1, false);
                 Order o = orders.get(res.getInt("orderid"));
                 if (o.status == 0) {
@@ -536,6 +565,8 @@ class LoverState {
                 }
                 m.status = 1;
                 m.order = o.id;
+                notice(u, me.imName, me.nickname + "接受了你的速配，快去聊天吧", "action", "oneclickmatch", "orderid", String.valueOf(o.id),
+                        "oneclickid", m.id);
                 return res;
             }
             case "matchedloverinfo": {
@@ -1147,6 +1178,27 @@ class LoverState {
                 "title", asLover ? level(vipPoints(other)) + 1 : level(expPoints(other)) + 1);
     }
 
+    // ---- chat notices
+
+    /**
+     * A chat notice for the user, sent by the backend through the chat service as a text message from the
+     * user "from" with the attributes (name, value, ...) the app reads.
+     */
+    private void notice(User to, String from, String text, Object... attributes) throws JSONException {
+        notices.add(o("to", to.imName, "from", from, "text", text, "attributes", o(attributes)));
+    }
+
+    /** A notice of the order from me to its other side, in their chat with me, with the action its row leads to. */
+    private void orderNotice(Order o, User me, String action, String text) throws JSONException {
+        notice(users.get(o.customer == me.id ? o.lover : o.customer), me.imName, text, "action", action, "orderid", String.valueOf(o.id));
+    }
+
+    /** An order notice that, for a paid order, also tells where the money went and leads to the wallet. */
+    private void moneyNotice(Order o, User me, String text, String money) throws JSONException {
+        if (o.price > 0) orderNotice(o, me, "openwallet", text + "，" + money);
+        else orderNotice(o, me, "orderconfirm", text);
+    }
+
     // ---- wallet, gifts, match tariff
 
     private static long total(User u) {
@@ -1169,7 +1221,9 @@ class LoverState {
         throw new Fail(404);
     }
 
-    private JSONObject tariff(Match m) throws JSONException {
+    /** A paid match costs its type's tariff; a free one takes a trial for 15 minutes. */
+    private JSONObject matchTariff(Match m) throws JSONException {
+        if (!m.paid) return o("price", 0, "time_unit", "m", "time_amount", 15);
         JSONObject t = data.getJSONObject("lightning").optJSONObject(String.valueOf(m.type));
         if (t == null) throw new Fail(400);
         return t;

@@ -404,7 +404,8 @@ public class ChatTest extends AppTestBase {
     private static List<String> received(EMChatManager session, String from) {
         List<String> texts = new ArrayList<String>();
         for (EMMessage message : session.getConversation(from).getAllMessages()) {
-            if (message.getBody() instanceof TextMessageBody) {
+            // The server's notices of the order (with an action) are not the buyer's messages.
+            if (message.getBody() instanceof TextMessageBody && message.getStringAttribute("action", "").isEmpty()) {
                 texts.add(((TextMessageBody) message.getBody()).getMessage());
             }
         }

@@ -40,9 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launch {
 
     public static void main(String[] args) throws Exception {
-        if (System.getProperty("lover.server") == null) {
-            System.setProperty("lover.server", LoverServer.start(0).getUrl());
-        }
         org.junit.runner.Result result = JUnitCore.runClasses(Launch.class);
         for (org.junit.runner.notification.Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -52,6 +49,10 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        // Started here, in the app's process (Robolectric's), so that its chat notices reach the app.
+        if (System.getProperty("lover.server") == null) {
+            System.setProperty("lover.server", LoverServer.start(0).getUrl());
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int n = 1; intent != null && n <= 8; n++) {
