@@ -419,6 +419,11 @@ class LoverState {
             case "complainservice": {
                 Order o = order(orderId(p), me);
                 if (o.lover != me.id) throw new Fail(444);
+                if (name.equals("complainservice") && o.status == 11) {
+                    // A further statement to the appeal.
+                    o.complaint += "\n" + p.getString("complain_txt");
+                    return null;
+                }
                 if (o.status != 5) throw new Fail(462);
                 if (p.has("complain_txt")) o.complaint = p.getString("complain_txt");
                 finish(o, name.equals("agreerefund") ? 6 : 11);
