@@ -31,8 +31,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the app's backend: the batched JSON command service (POST v5/service/), the file upload
  * that utils/FilesUploadUtil makes (POST v5/upload/), the uploaded files (GET files/NAME), the catalogue
- * images (GET img/NAME) and the share text (GET appsharetext/). State is kept in memory by LoverState;
- * the fixed catalogues come from stubs/server/data.json. The app finds it through the system property
+ * images (GET img/NAME), the share text (GET appsharetext/) and the latest version of the app for the
+ * update check (GET appupdate/). State is kept in memory by LoverState; the fixed catalogues and the
+ * first published version come from stubs/server/data.json. The app finds it through the system property
  * lover.server (for example http://127.0.0.1:8080/). A server started in the app's process (start) sends
  * the chat notices of its commands through the chat stand-in of that process (ChatNotices); one run by
  * itself (main) reaches no app's chat and drops them.
@@ -92,6 +93,14 @@ public class LoverServer {
         return out;
     }
 
+    /**
+     * Publishes the app's latest version (version_code, version_name, update_log, url), as the update check
+     * finds it; answers the one it replaces.
+     */
+    public JSONObject publish(JSONObject version) {
+        return state.publish(version);
+    }
+
     private void sendNotices(List<JSONObject> notices) throws JSONException {
         if (chat && !notices.isEmpty()) {
             ChatNotices.send(notices);
@@ -138,6 +147,9 @@ public class LoverServer {
                 send(ex, 200, "image/png", image(path.substring(5)));
             } else if (path.equals("/appsharetext/")) {
                 send(ex, 200, "application/json; charset=UTF-8", state.shareText(base).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/appupdate/")) {
+                JSONObject out = new JSONObject().put("code", 200).put("data", state.latestVersion());
+                send(ex, 200, "application/json; charset=UTF-8", out.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", new byte[0]);
             }

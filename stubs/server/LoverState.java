@@ -83,9 +83,12 @@ class LoverState {
     private long now;
     /** The notices of the commands being run, for the users they concern (see notice). */
     private List<JSONObject> notices;
+    /** The app's latest version, published for the update check. */
+    private JSONObject version;
 
     LoverState(JSONObject data) {
         this.data = data;
+        version = data.optJSONObject("version");
     }
 
     synchronized Integer uidOf(String token) {
@@ -95,6 +98,17 @@ class LoverState {
     synchronized JSONObject shareText(String base) throws JSONException {
         this.base = base;
         return o("code", 200, "data", absolute(data.getJSONObject("share")));
+    }
+
+    synchronized JSONObject latestVersion() {
+        return version;
+    }
+
+    /** Publishes the version as the latest; answers the one it replaces. */
+    synchronized JSONObject publish(JSONObject latest) {
+        JSONObject was = version;
+        version = latest;
+        return was;
     }
 
     /** Runs the commands of one envelope; the chat notices they make for other users go to notices. */
