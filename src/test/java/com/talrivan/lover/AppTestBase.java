@@ -2,10 +2,12 @@ package com.talrivan.lover;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talrivan.lover.activity.LXLoverMatchingActivity;
 import com.talrivan.lover.utils.interfaces.RequestHandler;
 
 import org.json.JSONArray;
@@ -14,12 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -96,6 +100,22 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("not clickable: " + view, view.performClick());
+    }
+
+    /**
+     * The quick-match screen the intent opens, shown and sending its first request. Its radar turns for ever
+     * and is cleared, as the looper would never rest; Robolectric's timer doesn't run by itself, so its first
+     * tick comes at once, as the phone's clock gives it.
+     */
+    protected static LXLoverMatchingActivity startMatching(Intent next) throws Exception {
+        assertEquals(LXLoverMatchingActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<LXLoverMatchingActivity> matching = Robolectric.buildActivity(LXLoverMatchingActivity.class, next).create();
+        matching.get().findViewById(R.id.roundProgressBar1_ll2).clearAnimation();
+        matching.get().findViewById(R.id.wave1).clearAnimation();
+        Field timer = LXLoverMatchingActivity.class.getDeclaredField("countDownTimer");
+        timer.setAccessible(true);
+        shadowOf((CountDownTimer) timer.get(matching.get())).invokeTick(60000);
+        return matching.start().resume().visible().get();
     }
 
     /** A phone number no other test uses. */

@@ -1,7 +1,6 @@
 package com.talrivan.lover;
 
 import android.content.Intent;
-import android.os.CountDownTimer;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.talrivan.lover.activity.ChatActivity;
 import com.talrivan.lover.activity.LXLoverMatchActivity;
-import com.talrivan.lover.activity.LXLoverMatchingActivity;
 import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.activity.UserWalletRechargeActivity;
 import com.talrivan.lover.common.Constant;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -187,17 +184,7 @@ public class ChatTest extends AppTestBase {
         final LXLoverMatchActivity start = start(LXLoverMatchActivity.class);
         waitFor(() -> text(start, R.id.text_below_btn).equals("本次速配需消耗:1张试聊劵"));
         click(start, R.id.begin_match);
-        Intent next = nextStarted();
-        assertEquals(LXLoverMatchingActivity.class.getName(), next.getComponent().getClassName());
-        // The radar turns for ever: cleared, as the looper would never rest.
-        ActivityController<LXLoverMatchingActivity> matching = Robolectric.buildActivity(LXLoverMatchingActivity.class, next).create();
-        matching.get().findViewById(R.id.roundProgressBar1_ll2).clearAnimation();
-        matching.get().findViewById(R.id.wave1).clearAnimation();
-        // Robolectric's timer doesn't run by itself: its first tick, at once, as the phone's clock gives it.
-        Field timer = LXLoverMatchingActivity.class.getDeclaredField("countDownTimer");
-        timer.setAccessible(true);
-        shadowOf((CountDownTimer) timer.get(matching.get())).invokeTick(60000);
-        matching.start().resume().visible();
+        startMatching(nextStarted());
         final JSONArray[] asked = new JSONArray[1];
         waitFor(() -> (asked[0] = serverCall(lover, "getDiDiLightnings", new JSONObject()).getJSONArray("data")).length() > 0);
         assertEquals(0, asked[0].getJSONObject(0).getInt("type"));
