@@ -138,12 +138,24 @@ public class NoticeTest extends AppTestBase {
         int me = AppDataHelper.getInstance().getUID();
         String other = serverUser();
         String order = serverCall(other, "trialcharge", new JSONObject().put("loverid", me)).getJSONObject("data").getString("orderid");
-        openMain();
+        final MainActivity main = openMain();
 
         serverCall(other, "reportrecord", new JSONObject().put("orderid", order).put("report_type", "言语骚扰"));
-        waitFor(() -> dialogSays("你在订单" + order + "中被对方举报：言语骚扰。请马上更正，如有异议可以申诉。"));
+        String report = "你在订单" + order + "中被对方举报：言语骚扰。请马上更正，如有异议可以申诉。";
+        waitFor(() -> dialogSays(report));
         clickInDialog("申诉");
         waitFor(() -> dialogSays("已申诉，请等待人工审核结果。"));
+
+        // The notice is kept among the system messages, the chat list's "-1" row.
+        click(main, R.id.LinearLayout_MainActivity_tab0);
+        final ListView chats = main.findViewById(R.id.ListView_ChatListFragment_chatList);
+        waitFor(() -> row(chats, R.id.TextView_ChatListItem_kklover, main.getString(R.string.system_message_nickname)) >= 0);
+        int system = row(chats, R.id.TextView_ChatListItem_kklover, main.getString(R.string.system_message_nickname));
+        chats.performItemClick(chats.getChildAt(system), chats.getFirstVisiblePosition() + system, 0);
+        Intent next = nextStarted();
+        assertEquals("-1", next.getStringExtra("orderid"));
+        ListView rows = start(LXSystemMessageActivity.class, next).findViewById(R.id.system_list);
+        assertTrue(row(rows, R.id.test, report) >= 0);
     }
 
     @Test

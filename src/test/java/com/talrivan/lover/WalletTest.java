@@ -39,7 +39,6 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +100,8 @@ public class WalletTest extends AppTestBase {
 
         final MainActivity main = start(MainActivity.class);
         click(main, R.id.LinearLayout_MainActivity_tab3);
-        waitFor(() -> app().getChargeId() == null && text(main, R.id.wallet_text).length() > 0);
-        assertEquals("5", text(main, R.id.wallet_text));
+        waitFor(() -> text(main, R.id.wallet_text).equals("5"));
+        assertEquals(null, app().getChargeId());
     }
 
     @Test
@@ -301,8 +300,7 @@ public class WalletTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(0, charge(buyers[1]));
         assertEquals(6, orderStatus(buyers[0], ids[0]));
-        // The appealed order no longer waits for the lover (which status it takes is the server's).
-        assertNotEquals(5, orderStatus(buyers[1], ids[1]));
+        assertEquals(11, orderStatus(buyers[1], ids[1]));
     }
 
     @Test
