@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrivan.lover.activity.LXLoverMatchingActivity;
+import com.talrivan.lover.activity.UserWalletRechargeActivity;
 import com.talrivan.lover.utils.interfaces.RequestHandler;
 
 import org.json.JSONArray;
@@ -192,6 +193,32 @@ public abstract class AppTestBase {
     protected static String serverUser() throws Exception {
         return serverCall(null, "ng_register", new JSONObject().put("username", newPhone()).put("passwd", "secret1"))
                 .getString("token");
+    }
+
+    /**
+     * Adds the fen to the logged-in user's recharged money: the app creates the Ping++ charge, and the test,
+     * not the payment stand-in (which answers unpaid), reports it paid.
+     */
+    protected static void recharge(final int fen) throws Exception {
+        call(h -> AppDataHelper.getInstance().httpService.createPingxx(UserWalletRechargeActivity.ALIPAY, -1, fen, "127.0.0.1", h));
+        serverCall(AppDataHelper.getInstance().getToKen(), "completepingxx",
+                new JSONObject().put("chargeid", AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId()));
+    }
+
+    /** The user of the token recharges the fen from its own phone (a Ping++ charge the test reports paid). */
+    protected static void serverRecharge(String token, int fen) throws Exception {
+        String charge = serverCall(token, "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1)
+                .put("amount", fen).put("client_ip", "127.0.0.1")).getJSONObject("data").getString("id");
+        serverCall(token, "completepingxx", new JSONObject().put("chargeid", charge));
+    }
+
+    /** The user fills the profile enough (75 %) to be offered quick-match requests. */
+    protected static void completeProfile(String token, String nickname) throws Exception {
+        serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("gender", 1).put("birthday", "1995-3-2")
+                .put("avatar", "img/avatar.png").put("location", "上海").put("job", "教师").put("sign", "你好")
+                .put("interests", "[{\"listname\":\"hobbies\",\"listdata\":[{\"name\":\"电影\"}]}]")
+                .put("audio_url", "img/voice.amr").put("audio_sec", 5).put("remarks", "喜欢聊天"));
+        serverCall(token, "addloverimage", new JSONObject().put("image_list", new JSONArray().put(new JSONObject().put("url", "img/photo.png"))));
     }
 
     /** Clicks the shown view with this text in the dialog opened last (an action sheet row, a dialog button). */

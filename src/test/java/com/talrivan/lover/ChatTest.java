@@ -173,13 +173,9 @@ public class ChatTest extends AppTestBase {
     public void quickMatchOfACouponHolderUsesACouponAndLeavesTheWallet() throws Exception {
         registerAndLogin();
         final String token = AppDataHelper.getInstance().getToKen();
-        call(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, 500, "127.0.0.1", h));
-        serverCall(token, "completepingxx", new JSONObject().put("chargeid", AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId()));
+        recharge(500);
         String lover = serverUser();
-        serverCall(lover, "modprivateinfo", new JSONObject().put("avatar", "a.png").put("nickname", "Kay").put("birthday", "1990-3-25")
-                .put("location", "上海").put("job", "教师").put("interests", "[{\"listname\":\"hobbies\",\"listdata\":[{\"name\":\"电影\"}]}]")
-                .put("sign", "Hi").put("audio_url", "v.amr").put("remarks", "About me"));
-        serverCall(lover, "addloverimage", new JSONObject().put("image_list", new JSONArray().put(new JSONObject().put("url", "p.png"))));
+        completeProfile(lover, "Kay");
 
         final LXLoverMatchActivity start = start(LXLoverMatchActivity.class);
         waitFor(() -> text(start, R.id.text_below_btn).equals("本次速配需消耗:1张试聊劵"));
@@ -199,9 +195,7 @@ public class ChatTest extends AppTestBase {
     public void giftsReachTheLoverInOrderAndAShortBalanceOpensTheRecharge() throws Exception {
         final ChatListItem item = trialChats(1).get(0);
         // The buyer recharges 7 yuan; the test, not the payment stand-in, reports it paid.
-        call(h -> AppDataHelper.getInstance().httpService.createPingxx(UserWalletRechargeActivity.ALIPAY, -1, 700, "127.0.0.1", h));
-        serverCall(AppDataHelper.getInstance().getToKen(), "completepingxx",
-                new JSONObject().put("chargeid", AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId()));
+        recharge(700);
         openMain();
         waitFor(() -> AppDataHelper.getInstance().walletManager.getWalletModel().getTotal() == 700);
         final ChatActivity chat = openChat(item);

@@ -163,8 +163,7 @@ public class NoticeTest extends AppTestBase {
         String lover = serverUser();
         final int item = sell(lover, "Lily", 300);
         registerAndLogin();
-        serverCall(AppDataHelper.getInstance().getToKen(), "completepingxx", new JSONObject().put("chargeid",
-                charge(AppDataHelper.getInstance().getToKen(), 1000)));
+        serverRecharge(AppDataHelper.getInstance().getToKen(), 1000);
         call(h -> AppDataHelper.getInstance().httpService.buyService(item, -1, h));
         String order = serverCall(lover, "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
         // The lover cancels the order from her phone.
@@ -217,15 +216,6 @@ public class NoticeTest extends AppTestBase {
         return main;
     }
 
-    /** The user fills the profile enough (75 %) to be offered quick-match requests. */
-    private static void completeProfile(String token, String nickname) throws Exception {
-        serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("gender", 1).put("birthday", "1995-3-2")
-                .put("avatar", "img/avatar.png").put("location", "上海").put("job", "教师").put("sign", "你好")
-                .put("interests", "[{\"listname\":\"hobbies\",\"listdata\":[{\"name\":\"电影\"}]}]")
-                .put("audio_url", "img/voice.amr").put("audio_sec", 5).put("remarks", "喜欢聊天"));
-        serverCall(token, "addloverimage", new JSONObject().put("image_list", new JSONArray().put(new JSONObject().put("url", "img/photo.png"))));
-    }
-
     /** The user sells 15 minutes of chat for the fen; answers the item's id. */
     private static int sell(String token, String nickname, int fen) throws Exception {
         serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("charge_status", 1));
@@ -239,14 +229,8 @@ public class NoticeTest extends AppTestBase {
     private static String buyer(String nickname) throws Exception {
         String token = serverUser();
         serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname));
-        serverCall(token, "completepingxx", new JSONObject().put("chargeid", charge(token, 1000)));
+        serverRecharge(token, 1000);
         return token;
-    }
-
-    /** A Ping++ charge of the user for the fen; answers its id. */
-    private static String charge(String token, int fen) throws Exception {
-        return serverCall(token, "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1).put("amount", fen)
-                .put("client_ip", "127.0.0.1")).getJSONObject("data").getString("id");
     }
 
     /** The quick-match request with the wish that the lover's phone lists, or null. */

@@ -398,9 +398,7 @@ public class ProfileTest extends AppTestBase {
         String[] lover = spend(100);
         String order = serverCall(lover[0], "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
         // The lover's phone pays 7 yuan and sends two roses and a chocolate.
-        String charge = serverCall(lover[0], "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1).put("amount", 700))
-                .getJSONObject("data").getString("id");
-        serverCall(lover[0], "completepingxx", new JSONObject().put("chargeid", charge));
+        serverRecharge(lover[0], 700);
         serverCall(lover[0], "sendgifts", new JSONObject().put("orderid", order).put("gid", 1).put("num", 2));
         serverCall(lover[0], "sendgifts", new JSONObject().put("orderid", order).put("gid", 2).put("num", 1));
 
@@ -683,9 +681,7 @@ public class ProfileTest extends AppTestBase {
     /** The logged-in user recharges fen (the payment answered paid by the test) and spends it on a new lover. */
     private static String[] spend(int fen) throws Exception {
         String[] lover = newLover("Bob", 0, "1990-3-25");
-        call(h -> AppDataHelper.getInstance().httpService.createPingxx(1, -1, fen, "127.0.0.1", h));
-        final String charge = AppDataHelper.getInstance().walletManager.pingXXModel.getChargeId();
-        call(h -> AppDataHelper.getInstance().httpService.completePingxx(charge, h));
+        recharge(fen);
         JSONObject card = serverCall(lover[0], "getprivateinfo", new JSONObject()).getJSONObject("data");
         final int item = card.getJSONArray("charges").getJSONObject(0).getInt("item_id");
         call(h -> AppDataHelper.getInstance().httpService.buyService(item, h));

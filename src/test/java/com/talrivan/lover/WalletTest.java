@@ -351,15 +351,6 @@ public class WalletTest extends AppTestBase {
         return app().getToKen();
     }
 
-    /**
-     * Adds the fen to the logged-in user's recharged money: the app creates the Ping++ charge, and the test,
-     * not the payment stand-in (which answers unpaid), reports it paid.
-     */
-    private static void recharge(final int fen) throws Exception {
-        call(h -> app().httpService.createPingxx(UserWalletRechargeActivity.ALIPAY, -1, fen, "127.0.0.1", h));
-        serverCall(token(), "completepingxx", new JSONObject().put("chargeid", app().walletManager.pingXXModel.getChargeId()));
-    }
-
     private static ChargeItem item(String unit, int count, int fen) {
         ChargeItem item = new ChargeItem();
         item.setTimeUnit(unit);
@@ -410,9 +401,7 @@ public class WalletTest extends AppTestBase {
      * accepts (chatstart); answers the order id.
      */
     private static int soldTo(String buyer, int item, int fen) throws Exception {
-        String charge = serverCall(buyer, "createpingxx", new JSONObject().put("channel", 1).put("order_id", -1)
-                .put("amount", fen).put("client_ip", "127.0.0.1")).getJSONObject("data").getString("id");
-        serverCall(buyer, "completepingxx", new JSONObject().put("chargeid", charge));
+        serverRecharge(buyer, fen);
         int order = serverCall(buyer, "buyservice", new JSONObject().put("item_id", item)).getJSONObject("data").getInt("orderid");
         serverCall(token(), "chatstart", new JSONObject().put("order_id", order));
         return order;
