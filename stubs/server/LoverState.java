@@ -533,14 +533,16 @@ class LoverState {
                     matches.put(m.id, m);
                 }
                 int sent = 0;
-                for (User l : m.status == 0 ? lovers(me, -1) : new ArrayList<User>()) {
-                    if (priors(l) == 1 && m.notified.add(l.id)) {
-                        sent++;
-                        // The lover helper's notice ("-2"): the customer's card and wish.
-                        notice(l, me.imName, m.remarks, "action", "matchorder", "orderid", "-2", "oneclickid", m.id,
-                                "nickname", me.nickname, "avatar_id", me.avatar, "birthday", me.birthday, "gender", me.gender,
-                                "vip_title", level(vipPoints(me)) + 1, "price", t.getInt("price"), "time_amount", t.getInt("time_amount"),
-                                "time_unit", t.getString("time_unit"));
+                if (m.status == 0) {
+                    for (User l : lovers(me, -1)) {
+                        if (priors(l) == 1 && m.notified.add(l.id)) {
+                            sent++;
+                            // The lover helper's notice ("-2"): the customer's card and wish.
+                            notice(l, me.imName, m.remarks, "action", "matchorder", "orderid", "-2", "oneclickid", m.id,
+                                    "nickname", me.nickname, "avatar_id", me.avatar, "birthday", me.birthday, "gender", me.gender,
+                                    "vip_title", level(vipPoints(me)) + 1, "price", t.getInt("price"), "time_amount", t.getInt("time_amount"),
+                                    "time_unit", t.getString("time_unit"));
+                        }
                     }
                 }
                 return o("oneclickid", m.id, "sendcount", sent);
