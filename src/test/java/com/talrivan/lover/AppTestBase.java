@@ -221,6 +221,19 @@ public abstract class AppTestBase {
         serverCall(token, "addloverimage", new JSONObject().put("image_list", new JSONArray().put(new JSONObject().put("url", "img/photo.png"))));
     }
 
+    /** The user sells 15 minutes of chat for the fen; answers the item's id. */
+    protected static int sell(String token, String nickname, int fen) throws Exception {
+        serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("charge_status", 1));
+        serverCall(token, "addchargeitem", new JSONObject().put("charges", new JSONArray()
+                .put(new JSONObject().put("time_unit", "m").put("unit_count", 15).put("price", fen))));
+        return serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("charges")
+                .getJSONObject(0).getInt("item_id");
+    }
+
+    protected static String status(String token, String order) throws Exception {
+        return serverCall(token, "chatitem", new JSONObject().put("orderid", order)).getJSONObject("data").getString("status");
+    }
+
     /** Clicks the shown view with this text in the dialog opened last (an action sheet row, a dialog button). */
     protected static void clickInDialog(String text) {
         View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
@@ -228,7 +241,8 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    /** The shown view with this text in the view, or null. */
+    protected static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

@@ -45,10 +45,11 @@ import javax.imageio.ImageIO;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 20, 21 and 22: the chat between a buyer and a lover, gifts, report and blacklist, the chat list. */
+/** Jobs 17, 19, 20, 21 and 22: the chat between a buyer and a lover, ending it from the menu, gifts, report and blacklist, the chat list. */
 public class ChatTest extends AppTestBase {
     /** The chat sessions of the lovers (their phones) by chat name. */
     private final Map<String, EMChatManager> lovers = new HashMap<String, EMChatManager>();
@@ -244,6 +245,45 @@ public class ChatTest extends AppTestBase {
         assertEquals(loverId, blacklist.getJSONObject(0).getInt("uid"));
     }
 
+    @Test
+    public void givingUpEndingAndRefundingAnOrderFromTheChatMenu() throws Exception {
+        // The app's user and Lily both sell 15 minutes for 12.5 yuan. Lily buys the user's (a sold order,
+        // type "1"); the user buys Lily's and asks Kay for a free trial (type "0"), and both chats start.
+        registerAndLogin();
+        String me = AppDataHelper.getInstance().getToKen();
+        int mine = sell(me, "Lucy", 1250);
+        String lily = serverUser();
+        int hers = sell(lily, "Lily", 1250);
+        serverRecharge(lily, 1250);
+        String sold = String.valueOf(serverCall(lily, "buyservice", new JSONObject().put("item_id", mine)).getJSONObject("data").getInt("orderid"));
+        recharge(1250);
+        String bought = String.valueOf(serverCall(me, "buyservice", new JSONObject().put("item_id", hers)).getJSONObject("data").getInt("orderid"));
+        String kay = serverUser();
+        int kayId = serverCall(kay, "getprivateinfo", new JSONObject()).getJSONObject("data").getInt("id");
+        String trial = String.valueOf(serverCall(me, "trialcharge", new JSONObject().put("loverid", kayId)).getJSONObject("data").getInt("orderid"));
+        serverCall(lily, "chatstart", new JSONObject().put("order_id", bought));
+        serverCall(kay, "chatstart", new JSONObject().put("order_id", trial));
+        openMain();
+
+        // The seller gives the order up, after confirming: it is cancelled and Lily has her money back.
+        menu(chatFromList(sold), R.id.give_up_order);
+        assertEquals("退单将立即结束聊天（全额退款）\n确认退单吗？", dialogMessage());
+        clickInDialog("确定");
+        waitFor(() -> status(me, sold).equals("9"));
+        assertEquals(1250, serverCall(lily, "upinfo", new JSONObject()).getJSONObject("data").getJSONObject("my_wallet").getInt("charge"));
+
+        // The free trial's sheet has no refund; ending it early ends the chat, to be rated.
+        menu(chatFromList(trial), R.id.end_conversation);
+        assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请退款"));
+        clickInDialog("提前结束聊天");
+        waitFor(() -> status(me, trial).equals("3"));
+
+        // The paid chat's sheet offers the refund, which asks Lily for it.
+        menu(chatFromList(bought), R.id.end_conversation);
+        clickInDialog("申请退款");
+        waitFor(() -> status(me, bought).equals("5"));
+    }
+
     // ---- helpers
 
     private static KKLoverApplication app() {
@@ -346,6 +386,23 @@ public class ChatTest extends AppTestBase {
         LXMessage message = LXMessage.createImageMessage(item.getOrderid(), item.getOppositeU(), AppDataHelper.getInstance().getEasemobUserName(),
                 "Lover", -1, 99, System.currentTimeMillis(), null, file.getPath(), file.getName(), "", file.length(), "");
         lovers.get(item.getOppositeU()).sendMessage(LXMessage.changeToEMMessage(message), null);
+    }
+
+    /** Taps the row of the order in the main screen's chat list and opens the chat it starts. */
+    private ChatActivity chatFromList(String orderid) throws Exception {
+        final ListView list = (ListView) main.get().findViewById(R.id.ListView_ChatListFragment_chatList);
+        final int[] position = {-1};
+        waitFor(() -> {
+            for (position[0] = list.getFirstVisiblePosition(); position[0] <= list.getLastVisiblePosition(); position[0]++) {
+                Object item = list.getItemAtPosition(position[0]);
+                if (item instanceof ChatListItem && ((ChatListItem) item).getOrderid().equals(orderid)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.performItemClick(list.getChildAt(position[0] - list.getFirstVisiblePosition()), position[0], 0);
+        return start(ChatActivity.class, nextStarted());
     }
 
     /** The buyer's chat list (chatlist) holds another order with the same lover, waiting to start. */

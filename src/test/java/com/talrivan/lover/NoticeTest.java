@@ -216,15 +216,6 @@ public class NoticeTest extends AppTestBase {
         return main;
     }
 
-    /** The user sells 15 minutes of chat for the fen; answers the item's id. */
-    private static int sell(String token, String nickname, int fen) throws Exception {
-        serverCall(token, "modprivateinfo", new JSONObject().put("nickname", nickname).put("charge_status", 1));
-        serverCall(token, "addchargeitem", new JSONObject().put("charges", new JSONArray()
-                .put(new JSONObject().put("time_unit", "m").put("unit_count", 15).put("price", fen))));
-        return serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("charges")
-                .getJSONObject(0).getInt("item_id");
-    }
-
     /** A new user with the nickname and 10 yuan recharged (a paid Ping++ charge); answers its token. */
     private static String buyer(String nickname) throws Exception {
         String token = serverUser();
@@ -243,10 +234,6 @@ public class NoticeTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String status(String token, String order) throws Exception {
-        return serverCall(token, "chatitem", new JSONObject().put("orderid", order)).getJSONObject("data").getString("status");
     }
 
     /** The new-order alert the app opened. */
