@@ -259,11 +259,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("授权已取消", lastToast());
         assertFalse(appStart.isFinishing());
 
-        // A first WeChat sign-in opens the profile editor with the WeChat name cut to 7 characters.
+        // A first WeChat sign-in opens the profile editor with the WeChat name cut to 7 characters,
+        // and waits for its result.
         click(appStart, R.id.wechat_login);
-        waitFor(appStart::isFinishing);
-        Intent next = nextStarted();
+        final Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        Intent next = opened[0];
         assertEquals(GuestProfileEditSimpleActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(appStart.isFinishing());
         GuestProfileEditSimpleActivity edit = start(GuestProfileEditSimpleActivity.class, next);
         assertEquals("Wechat ", text(edit, R.id.EditText_GuestProfileEditSimple_Nickname));
         assertEquals("Wechat ", myInfo().getString("nickname"));
@@ -279,8 +282,8 @@ public class AccountTest extends AppTestBase {
         // QQ signs in as a user of its own.
         final AppStartActivity qq = start(AppStartActivity.class);
         click(qq, R.id.qq_login);
-        waitFor(qq::isFinishing);
-        assertEquals(GuestProfileEditSimpleActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> (opened[0] = nextStarted()) != null);
+        assertEquals(GuestProfileEditSimpleActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("QQ user", myInfo().getString("nickname"));
         assertFalse(wechatUser == AppDataHelper.getInstance().getUID());
     }
@@ -311,9 +314,8 @@ public class AccountTest extends AppTestBase {
     public void bindPhoneToWeChatAccountInSettings() throws Exception {
         final AppStartActivity appStart = start(AppStartActivity.class);
         click(appStart, R.id.wechat_login);
-        waitFor(appStart::isFinishing);
         // (past the profile editor the first sign-in opened)
-        nextStarted();
+        waitFor(() -> nextStarted() != null);
         UserSettingsActivity settings = start(UserSettingsActivity.class);
         assertEquals("绑定手机", text(settings, R.id.change_or_bind));
         click(settings, R.id.bind_or_update);

@@ -111,11 +111,14 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Only a cancelled return from the profile editor hides the progress. Falling into default
-		// has no further effect.
+		// A return from the profile editor hides the progress; any result other than cancelled
+		// also closes this screen. Falling into default has no further effect.
 		case REQUEST_CODE_OPEN_IN:
 			if (resultCode == RESULT_CANCELED) {
 				hideProgress();
+			} else {
+				hideProgress();
+				finish();
 			}
 		default:
 			break;
@@ -187,7 +190,6 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 					loverInfoModel.setAvatar(avatarUrl);
 					loverInfoModel.setGender(genderValue);
 					startActivityForResult(new Intent(AppStartActivity.this, GuestProfileEditSimpleActivity.class), REQUEST_CODE_OPEN_IN);
-					finish();
 				} else {
 					AppDataHelper.getInstance().loverManager.loadData(new RequestHandler() {
 						@Override
