@@ -290,7 +290,8 @@ public class ChannelActivity extends BaseActivity implements BaseViewInterface, 
 
     public void onLoadMore(XListView listView) {
         xListView = listView;
-        // The request keeps whatever type actionModel last held.
+        // The request uses the type of the visible page.
+        actionModel.setType(currentIndex + 1);
         action.update(actionModel);
     }
 
