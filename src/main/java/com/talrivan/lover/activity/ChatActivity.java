@@ -195,7 +195,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TextW
         // into micImages, and indexes the guard rejects are ignored.
         micImageHandler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what < 0 || msg.what >= (micImages.length - 1)) return;
+                if (msg.what < 0 || msg.what >= micImages.length) return;
                 ivRecordAnim.setImageDrawable(micImages[msg.what]);
             }
         };
@@ -665,6 +665,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TextW
         // to it.
         unregisterReceiver(newMsgReceiver);
         newMsgReceiver = null;
+        if (controlPanelTimer != null) controlPanelTimer.cancel();
+        if (recordTimer != null) recordTimer.cancel();
         if (payDailog != null) {
             payDailog.disMiss();
         }
@@ -1504,6 +1506,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TextW
     @Override
     public void onResume() {
         super.onResume();
+        EMChatManager.getInstance().getChatOptions().setNotifyBySoundAndVibrate(false);
         if (messageAdapter != null)
             messageAdapter.refresh();
     }
