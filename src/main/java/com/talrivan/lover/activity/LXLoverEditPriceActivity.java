@@ -123,10 +123,15 @@ public class LXLoverEditPriceActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 		if (view == btnTitlebarBack) {
+			boolean preChecked = isflag && newList.get(1).isChecked();
 			if (isflag) {
 				newList.get(1).setIsChecked(false);
 			}
-			if (checkPriceUpdate()) {
+			boolean changed = checkPriceUpdate();
+			if (preChecked) {
+				newList.get(1).setIsChecked(true);
+			}
+			if (changed) {
 				showCancelDialog();
 			} else {
 				close(RESULT_CANCELED);
