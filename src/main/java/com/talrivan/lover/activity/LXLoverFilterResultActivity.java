@@ -56,6 +56,8 @@ public class LXLoverFilterResultActivity extends BaseActivity implements BaseVie
 
 	private String key;
 
+	private int loadedCount = 0;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,6 +116,7 @@ public class LXLoverFilterResultActivity extends BaseActivity implements BaseVie
 	@Override
 	public void refresh4Query(BaseViewModel bvm) {
 		LoverListViewModel loverListViewModel = (LoverListViewModel) bvm;
+		loadedCount = loverListViewModel.getLoverList().size();
 
 		// Each result builds a fresh adapter over this page's list only, and the title count is
 		// that list's size, e.g. "Stype( 12 )".
@@ -150,6 +153,7 @@ public class LXLoverFilterResultActivity extends BaseActivity implements BaseVie
 		// Ends the loading bar started in onScrollToBottom.
 		loading_bar.finishLoading();
 		LoverListViewModel loverListViewModel = (LoverListViewModel) bvm;
+		loadedCount += loverListViewModel.getLoverList().size();
 
 		LinearLayoutForListView viewPager_show = (LinearLayoutForListView) this.findViewById(R.id.search_result);
 
@@ -157,12 +161,12 @@ public class LXLoverFilterResultActivity extends BaseActivity implements BaseVie
 
 		if (fromSearch) {
 			adapter = new StaggeredAdapter(LXLoverFilterResultActivity.this, loverListActionModel.getType(), key);
-			title.setText(loverListActionModel.getKeyword() + "( " + loverListViewModel.getLoverList().size() + " )");
+			title.setText(loverListActionModel.getKeyword() + "( " + loadedCount + " )");
 		}
 		else {
 			adapter = new StaggeredAdapter(LXLoverFilterResultActivity.this, loverListActionModel.getType(), null,
 					loverListActionModel.getStype());
-			title.setText(loverListActionModel.getStype() + "( " + loverListViewModel.getLoverList().size() + " )");
+			title.setText(loverListActionModel.getStype() + "( " + loadedCount + " )");
 		}
 		adapter.addItemLast(loverListViewModel.getLoverList());
 
