@@ -265,15 +265,17 @@ public class LXLoverMatchingActivity extends BaseActivity implements BaseViewInt
 				makeToast("召唤取消，1￥已退还至钱包");
 			}
 		} else if (model.getStatus() == 130) {
-			begin_time = System.currentTimeMillis();
-			MobclickAgent.onEvent(this, "chat_match_begin");
+			if (begin_time == 0) {
+				begin_time = System.currentTimeMillis();
+				MobclickAgent.onEvent(this, "chat_match_begin");
+			}
 		} else if (model.getStatus() == 120) {
 			chatListItem = model.getChatItem();
 			MatchedLoverInfo info = model.getMatchedLoverInfo();
 			showSuccessDialog(info);
 			success_time = System.currentTimeMillis();
-			// Whole seconds from the status-130 reply to the status-120 reply. For example, 1000
-			// ms to 13500 ms gives 12.
+			// Whole seconds from the first status-130 reply to the status-120 reply. For example,
+			// 1000 ms to 13500 ms gives 12.
 			int needTime = (int) ((success_time - begin_time) / 1000);
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("time", needTime + "秒");
