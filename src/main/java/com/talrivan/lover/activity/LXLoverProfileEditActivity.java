@@ -374,6 +374,9 @@ public class LXLoverProfileEditActivity extends BaseActivity implements View.OnC
                 });
                 mediaPlayer.start();
             } catch (Exception e) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+                voicePause();
             }
         }
     }
@@ -387,7 +390,17 @@ public class LXLoverProfileEditActivity extends BaseActivity implements View.OnC
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
