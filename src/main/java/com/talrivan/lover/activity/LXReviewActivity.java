@@ -43,7 +43,12 @@ public class LXReviewActivity extends BaseActivity implements View.OnClickListen
 				Intent intent1 = new Intent(LXReviewActivity.this,LXLoverHomePageActivity.class);
 				// The text is parsed into an Integer extra, so the field must hold a decimal
 				// number within int range.
-				intent1.putExtra("loverid", new Integer(loverid.getText().toString()));
+				try {
+					intent1.putExtra("loverid", new Integer(loverid.getText().toString()));
+				} catch (NumberFormatException e) {
+					makeToast("请输入loverid");
+					break;
+				}
 				startActivity(intent1);
 			}
 			break;
@@ -53,7 +58,12 @@ public class LXReviewActivity extends BaseActivity implements View.OnClickListen
 			}else{
 				Intent intent1 = new Intent(LXReviewActivity.this,LXLoverHomePageActivity.class);
 				// Same target page as the lover search, but the id is passed under "userid".
-				intent1.putExtra("userid", new Integer(userid.getText().toString()));
+				try {
+					intent1.putExtra("userid", new Integer(userid.getText().toString()));
+				} catch (NumberFormatException e) {
+					makeToast("请输入userid");
+					break;
+				}
 				startActivity(intent1);
 			}
 			break;
