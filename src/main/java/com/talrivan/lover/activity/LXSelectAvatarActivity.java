@@ -79,23 +79,30 @@ public class LXSelectAvatarActivity extends BaseActivity implements View.OnClick
             if (file.exists())
                 file.delete();
             FileOutputStream fos = null;
+            boolean saved = false;
             try {
                 fos = new FileOutputStream(file);
                 //把位图输出到指定的文件中
-                bmAvatar.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                saved = bmAvatar.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
                     }
                 }
             }
             pd.dismiss();
+            if (!saved) {
+                makeToast("保存图片失败,请重试");
+                return;
+            }
             Intent intent = new Intent();
             // The same path is returned under both "text" and "result_path", so a caller can read
             // either key.
