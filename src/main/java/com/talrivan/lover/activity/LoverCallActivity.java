@@ -253,6 +253,9 @@ public class LoverCallActivity extends BaseActivity implements
 			actionModel.setIsSuccessCall(true);
 			loverCallAction.update(actionModel);
 		}else if( message.getStringAttribute("orderid", "").equals(""+model.getOrder_id()) && message.getStringAttribute("chat", "").equals("close")){
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
 			loverCallAction.query(actionModel);
 		}
 	}
