@@ -63,8 +63,10 @@ public class LoverJoinChannelsActivity extends BaseActivity implements ILoverJoi
 
 		}
 		//加载头部
-		LayoutInflater inflater = LayoutInflater.from(this);
-		listView.addHeaderView(inflater.inflate(R.layout.header_join, null));
+		if (listView.getHeaderViewsCount() == 0) {
+			LayoutInflater inflater = LayoutInflater.from(this);
+			listView.addHeaderView(inflater.inflate(R.layout.header_join, null));
+		}
 		listView.setAdapter(adapter);
 	}
 	@Override
