@@ -226,6 +226,10 @@ public class LoverMatchActivity extends BaseActivity implements BaseViewInterfac
             // chatListItem is set only here and stays null until a success arrives.
             // gotoChatActivity depends on it.
             chatListItem=model.getChatItem();
+            isBegin=false;
+            if(countDownTimer!=null){
+                countDownTimer.cancel();
+            }
             updateUiForSuccess(chatListItem);
             success_time=System.currentTimeMillis();
             int needTime=(int)((success_time-begin_time)/1000);
