@@ -167,11 +167,15 @@ public class LoverUploadPhotoActivity extends BaseActivity implements View.OnCli
 						}
 						@Override
 						public void onFailure(int statusCode) {
+							loverModel.setPhotosItems(new ArrayList<GalleryItem>());
+							makeToast("上传失败，请重试");
 						}
 					});
 				}
 				@Override
 				public void onFailure(int statusCode) {
+					loverModel.setPhotosItems(listDataOriginal);
+					makeToast("上传失败，请重试");
 				}
 			});
 			loverModel.setPhotosItems(listData);
