@@ -50,8 +50,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private static final int REVIEWNOK = 0;
     private static final int notifiId = 11; // 通知栏标识
     /**
-     * Changed only by tab clicks and by the "chat" extra in initView. Swiping pages or calling
-     * onNewIntent leaves it at its old value, and it decides whether the new message dot is shown.
+     * Changed by tab clicks, by page changes and by the "chat" extra in initView. It decides
+     * whether the new message dot is shown.
      */
     public int currentTabIndex = 0;
     LinearLayout[] tabs = new LinearLayout[3];
@@ -127,7 +127,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         // 注册环信连接监听
-        if (KKLoverApplication.getInstannce().mainActivity == null) {
+        if (KKLoverApplication.getInstannce().mainActivity != this) {
             KKLoverApplication.getInstannce().mainActivity = this;
         }
         // The listener is kept in a field so that onDestroy removes the same instance it added.
@@ -175,6 +175,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onDestroy() {
         if (lxConnListener != null) {
             EMChatManager.getInstance().removeConnectionListener(lxConnListener);
+        }
+        if (KKLoverApplication.getInstannce().mainActivity == this) {
+            KKLoverApplication.getInstannce().mainActivity = null;
         }
 
         if (dialog != null) {
@@ -235,6 +238,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onPageSelected(int i) {
+                if (i == TAB_Chat && currentTabIndex != TAB_Chat) {
+                    vNewMessage.setVisibility(View.GONE);
+                }
+                currentTabIndex = i;
                 tabIcon[i].setBackgroundResource(tabsSelectedResId[i]);
                 tabText[i].setTextColor(getResources().getColor(R.color.text_tab_color));
                 for (int j = 0; j < 3; j++) {
@@ -567,9 +574,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             matchOrderHelper.setTime(System.currentTimeMillis());
             matchOrderHelper.setUnread(1);
             matchOrderHelper.setUsername(username);
-            TextMessageBody body = (TextMessageBody) message.getBody();
-            matchOrderHelper.setBody(body.getMessage());
-            ((MainPageFragment) adapter.fragments[MainActivity.TAB_Lovers]).showHiIcon();
+            if (message.getBody() instanceof TextMessageBody) {
+                TextMessageBody body = (TextMessageBody) message.getBody();
+                matchOrderHelper.setBody(body.getMessage());
+            }
+            MainPageFragment mainPageFragment = (MainPageFragment) adapter.fragments[MainActivity.TAB_Lovers];
+            if (mainPageFragment != null) {
+                mainPageFragment.showHiIcon();
+            }
         }
     }
 
