@@ -158,6 +158,8 @@ public class MainPageFragment extends BaseFragment implements BaseViewInterface,
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     LoverListItem item = (LoverListItem) parent.getItemAtPosition(position);
+                    if (item == null)
+                        return;
                     Intent intent = new Intent(getActivity(), LXLoverHomePageActivity.class);
                     intent.putExtra("loverid", item.getLoverId());
                     startActivity(intent);
