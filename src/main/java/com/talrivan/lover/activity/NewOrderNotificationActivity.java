@@ -296,7 +296,7 @@ public class NewOrderNotificationActivity extends BaseActivity implements View.O
 		// default ringtone even if opening the file fails, leaving the alert silent.
 		if(!UnclassifiedTools.isEmpty(msgVoiceUrl)){
 			File file = new File(msgVoiceUrl);
-			FileInputStream fis;
+			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(file);
 				// The stream type must be set before the player is prepared.
@@ -312,6 +312,14 @@ public class NewOrderNotificationActivity extends BaseActivity implements View.O
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return;
 		}
