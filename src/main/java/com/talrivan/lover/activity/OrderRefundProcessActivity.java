@@ -123,6 +123,14 @@ public class OrderRefundProcessActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (cdTimer != null) {
+            cdTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == btnRefundRepresentation) {
             OrderRefundRepresentationDialog dialog = new OrderRefundRepresentationDialog(
@@ -147,12 +155,14 @@ public class OrderRefundProcessActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onSuccess() {
                         // 6001 tells the caller the refund was agreed.
+                        dialog.dismiss();
                         setResult(6001);
                         finish();
                     }
 
                     @Override
                     public void onFailure(String errorMsg) {
+                        dialog.dismiss();
                         makeToast(errorMsg);
                     }
                 });
