@@ -56,6 +56,8 @@ public class OrderRefundRequestActivity extends BaseActivity implements View.OnC
 	private void initOrderFrame() {
 		Debug.Print(this, "OrderFrameCreated");
 		ChatListItem clm = app.chatManager.get(orderid);
+		if (clm == null)
+			return;
 		tvName.setText(clm.getOppositeNickName());
 		// The price string is parsed as an int, so a non-numeric price throws here.
 		tvPrice.setText(UnclassifiedTools.changeToLets(Integer.parseInt(clm.getPrice())));
@@ -75,6 +77,13 @@ public class OrderRefundRequestActivity extends BaseActivity implements View.OnC
 				tvCountDown.setText(DateTimeUtil.formatRemain(-1));
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cdTimer != null)
+			cdTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void initView() {
