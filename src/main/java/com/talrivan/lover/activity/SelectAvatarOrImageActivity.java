@@ -187,9 +187,9 @@ public class SelectAvatarOrImageActivity extends BaseActivity implements View.On
 		String mediaPath = null;
 		
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex("_data");
-			mediaPath = cursor.getString(columnIndex);
+			if (cursor.moveToFirst() && columnIndex >= 0)
+				mediaPath = cursor.getString(columnIndex);
 			cursor.close();
 			if (mediaPath == null || mediaPath.equals("null")) {
 				Toast toast = Toast.makeText(this, res.getString(R.string.get_path_failed), Toast.LENGTH_SHORT);
@@ -243,19 +243,25 @@ public class SelectAvatarOrImageActivity extends BaseActivity implements View.On
 		if(file.exists())
 			file.delete();
 		FileOutputStream fos = null;
+		boolean saved = false;
 		try {
 			fos = new FileOutputStream(file);
-			bmAvatar.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			saved = bmAvatar.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
 		} finally {
 			if(fos!=null) {
 				try{fos.close();}
-				catch(IOException e) {e.printStackTrace();}
+				catch(IOException e) {e.printStackTrace(); saved = false;}
 			}
 		}
 		pd.dismiss();
+		if(!saved) {
+			selectPicFailed();
+			return;
+		}
 		Intent data = new Intent();
 		// The caller reads the saved file's absolute path from the "text" extra.
 		data.putExtra("text", file.getAbsolutePath());
