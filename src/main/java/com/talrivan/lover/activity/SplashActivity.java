@@ -15,11 +15,12 @@ import com.talrivan.lover.utils.interfaces.RequestHandler;
  */
 public class SplashActivity extends BaseActivity {
 	private static final int sleepTime = 2000;
-	private Intent myIntent;
+	private volatile Intent myIntent;
 	private LoverManager loverManager;
 
-	private boolean sleepComplete = false;
-	private boolean loadComplete = false;
+	private volatile boolean sleepComplete = false;
+	private volatile boolean loadComplete = false;
+	private boolean started = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +97,11 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	// 跳转页面
-	private void startApp() {
+	private synchronized void startApp() {
 		// Called both from the delay thread and from the routing paths. Only whichever of the two
 		// finishes last starts the next screen.
-		if (sleepComplete && loadComplete) {
+		if (!started && sleepComplete && loadComplete) {
+			started = true;
 			startActivity(myIntent);
 			finish();
 		}
