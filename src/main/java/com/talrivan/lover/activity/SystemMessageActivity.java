@@ -67,6 +67,7 @@ public class SystemMessageActivity extends BaseActivity
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (newMsgReceiver != null) { return; }
 		newMsgReceiver = new NewMessageBroadcastReceiver(this);
 		IntentFilter intentFilter = new IntentFilter(LXChat.EASEMOB_NEW_MESSAGE_ACTION);
 		// Receiver priority for this filter; receivers with a higher priority get an ordered
