@@ -46,6 +46,7 @@ public class UserFavoriteLoverActivity extends BaseActivity implements AdapterVi
 	 * (0 means none). tmpPage is the page being requested.
 	 */
 	boolean isLoading = false;
+	boolean refreshPending = false;
 	int curPage = 0;
 	int tmpPage = 1;
 	final int PAGE_SIZE = 30;
@@ -125,6 +126,10 @@ public class UserFavoriteLoverActivity extends BaseActivity implements AdapterVi
 					public void onConnectionFinish() {
 						isLoading = false;
 						pullRefresh.onComplete(getString(R.string.last_refresh) + DateTimeUtil.getDate(System.currentTimeMillis()/1000));
+						if(refreshPending){
+							refreshPending = false;
+							onRefresh();
+						}
 					}
 				});
 			}else{
@@ -164,6 +169,10 @@ public class UserFavoriteLoverActivity extends BaseActivity implements AdapterVi
 						isLoading = false;
 						pullRefresh.onComplete(getString(R.string.last_refresh) +
 								DateTimeUtil.getDate(System.currentTimeMillis()/1000));
+						if(refreshPending){
+							refreshPending = false;
+							onRefresh();
+						}
 					} 
 				});
 			}
@@ -195,6 +204,10 @@ public class UserFavoriteLoverActivity extends BaseActivity implements AdapterVi
 
 	@Override
 	public void onRefresh() {
+		if(isLoading){
+			refreshPending = true;
+			return;
+		}
 		// Resetting to 0 and clearing first makes getData request page 1 and fill an empty list.
 		curPage = 0;
 		if(type == FOCUS_TYPE_FANS){
