@@ -205,6 +205,14 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 		goBack();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (cdTimer != null) {
+			cdTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void goBack(){
 		if(pageStatus==0){
 			this.finish();
@@ -247,6 +255,8 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 						hideProgress();
 						if (errorCode == 404) {
 							makeToast("该手机号码还未注册，请重新填写!");
+						} else {
+							verifyedPhone = "";
 						}
 					}
 				});
@@ -270,12 +280,15 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 				
 				@Override
 				public void onFailure(String response){
+					cdTimer.cancel();
+					cdTimer.onFinish();
+					makeToast(response);
 				}
 				
 			});
-			smsu.requestMsg(phone);
 			inSMSInterval=true;
 			cdTimer.start();
+			smsu.requestMsg(phone);
 		}
 	}
 	
