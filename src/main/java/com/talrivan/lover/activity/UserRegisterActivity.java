@@ -266,7 +266,7 @@ public class UserRegisterActivity extends BaseActivity implements
 		if (pageStatus == 0) {
 			finish();
 		} else {
-			pageStatus--;
+			pageStatus = (bind && pageStatus == 3) ? 1 : pageStatus - 1;
 			setPage(pageStatus);
 		}
 	}
