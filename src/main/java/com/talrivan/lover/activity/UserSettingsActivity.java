@@ -194,7 +194,12 @@ public class UserSettingsActivity extends BaseActivity implements
 
                             @Override
                             public void onError(int errorCode, String errorMessage) {
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideProgress();
+                                    }
+                                });
                             }
 
                             @Override
@@ -214,12 +219,15 @@ public class UserSettingsActivity extends BaseActivity implements
             case REQUEST_CODE_CHOOSE_MUSIC:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
+                        Cursor cursor = null;
                         try {
                             Uri uri = data.getData();
                             ContentResolver cr = this.getContentResolver();
                             // Sorted by TITLE_KEY, and only the first row is read.
-                            Cursor cursor = cr.query(uri, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
-                            cursor.moveToFirst();
+                            cursor = cr.query(uri, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
+                            if (cursor == null || !cursor.moveToFirst()) {
+                                break;
+                            }
                             // getColumnIndexOrThrow throws IllegalArgumentException for a missing
                             // column, caught below. The display name is shown and the DATA path is
                             // stored as the ring tone.
@@ -238,6 +246,10 @@ public class UserSettingsActivity extends BaseActivity implements
                             e.printStackTrace();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
                     } else {
                         // When no data comes back, this returns before super.onActivityResult is
