@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
 import com.talrivan.lover.R;
 import com.talrivan.lover.activity.AllChannelsActivity;
@@ -16,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -29,6 +31,8 @@ public class ChannelViewPagerAdapter extends BasicPagerAdapter {
 	private ChannelAdapter channelAdapter;
 	private List<ChannelItem> temChannelList;
 	private List<LoverListItem> tempLoverList;
+	/** Each page's list adapter, found by the page's own list object. */
+	private Map<List<?>, BaseAdapter> pageAdapters = new IdentityHashMap<List<?>, BaseAdapter>();
 
 	public ChannelViewPagerAdapter(Context context, List list) {
 		super(context, list);
@@ -75,6 +79,7 @@ public class ChannelViewPagerAdapter extends BasicPagerAdapter {
 					}
 				});
 				adapter = new ChannelRecommentAdapter(mContext, temChannelList);
+				pageAdapters.put(temChannelList, adapter);
 				list.setAdapter(adapter);
 			}
 		} else if (mContext instanceof ChannelActivity) {
@@ -92,6 +97,7 @@ public class ChannelViewPagerAdapter extends BasicPagerAdapter {
 					}
 				});
 				channelAdapter = new ChannelAdapter(mContext, tempLoverList);
+				pageAdapters.put(tempLoverList, channelAdapter);
 				list.setAdapter(channelAdapter);
 			}
 		}
@@ -107,21 +113,24 @@ public class ChannelViewPagerAdapter extends BasicPagerAdapter {
 	}	
 
 	/**
-	 * Requires that instantiateItem has already built a channel adapter for a non-empty page;
-	 * otherwise adapter is null here.
+	 * Redraws the page whose own list is channelItems, grown in place. A page that was empty when
+	 * it was built has no adapter, and nothing is redrawn.
 	 */
 	public void nextPage(List<ChannelItem> channelItems) {
-		this.temChannelList = channelItems;
-		adapter.notifyDataSetChanged();
+		BaseAdapter pageAdapter = pageAdapters.get(channelItems);
+		if (pageAdapter != null) {
+			pageAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	/**
-	 * Requires a ChannelAdapter from an earlier non-empty ChannelActivity page; otherwise
-	 * channelAdapter is null here.
+	 * The same for a ChannelActivity page whose own list is loverListItems.
 	 */
 	public void nextPage4Channel(List<LoverListItem> loverListItems) {
-		this.tempLoverList = loverListItems;
-		channelAdapter.notifyDataSetChanged();
+		BaseAdapter pageAdapter = pageAdapters.get(loverListItems);
+		if (pageAdapter != null) {
+			pageAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	/**
