@@ -64,6 +64,7 @@ public class LXPriceListAdapter extends ArrayAdapter<ChargeItem> {
                 .findViewById(R.id.linearLayout_not_free);
         final TextView time_unit_text = (TextView) convertView
                 .findViewById(R.id.time_unit_text);
+        checkBox.setOnCheckedChangeListener(null);
         // 初始化状态
         if (chargeItem.isChecked()) {
             checkBox.setChecked(true);
@@ -79,6 +80,12 @@ public class LXPriceListAdapter extends ArrayAdapter<ChargeItem> {
             titleTxt.setTextColor(getContext().getResources().getColor(R.color.not_choose_color));
         }
 
+        TextWatcher oldWatcher = (TextWatcher) priceEditText.getTag(R.id.price_EditText);
+        if (oldWatcher != null) {
+            priceEditText.removeTextChangedListener(oldWatcher);
+            priceEditText.setTag(R.id.price_EditText, null);
+        }
+
         // 初始化数据
         if (position == 0) {
             titleTxt.setText("试聊");
@@ -91,7 +98,7 @@ public class LXPriceListAdapter extends ArrayAdapter<ChargeItem> {
                     .getPrice()));
             titleTxt.setText("收费" + position);
             priceEditText.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-            priceEditText.addTextChangedListener(new TextWatcher(){
+            TextWatcher priceWatcher = new TextWatcher(){
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,
@@ -115,8 +122,19 @@ public class LXPriceListAdapter extends ArrayAdapter<ChargeItem> {
 
                     // The box holds whole units and the model stores hundredths: typing 12 stores
                     // 1200.
-                    chargeItem.setPrice(Integer.parseInt(temStr) * 100);
-                }});
+                    int units;
+                    try {
+                        units = Integer.parseInt(temStr);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (units > Integer.MAX_VALUE / 100) {
+                        return;
+                    }
+                    chargeItem.setPrice(units * 100);
+                }};
+            priceEditText.addTextChangedListener(priceWatcher);
+            priceEditText.setTag(R.id.price_EditText, priceWatcher);
             time_unit_text.setText(chargeItem.getTimeUnitCount() + UnclassifiedTools.getTimeUnit(getContext(), chargeItem.getTimeUnit()));
             free_talkll.setVisibility(View.GONE);
             not_free_talkll.setVisibility(View.VISIBLE);
