@@ -200,6 +200,9 @@ public class LoverCardAdapter extends BasicPagerAdapter implements View.OnClickL
 					public void onFinish() {
 						text_count.setText("正在进入聊天界面");
 						LoverMatchActivity activity = (LoverMatchActivity) mContext;
+						if (activity.isFinishing()) {
+							return;
+						}
 						// mContext is known to be LoverMatchActivity here, because this branch
 						// only runs under that check.
 						activity.gotoChatActivity();
@@ -208,6 +211,9 @@ public class LoverCardAdapter extends BasicPagerAdapter implements View.OnClickL
 				buy_and_pay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (countDownTimer != null){
+							countDownTimer.cancel();
+						}
 						LoverMatchActivity activity = (LoverMatchActivity) mContext;
 						activity.gotoChatActivity();
 					}
