@@ -941,17 +941,21 @@ public class MessageAdapter extends BaseAdapter {
 		// One PlayVoiceMessage is kept for the whole adapter and matched by message identity.
 		// Because every row is freshly inflated, redrawing the tracked message rebinds it to the
 		// new views and restarts its animation if it is still playing. Any other voice row
-		// replaces the reference.
+		// replaces the reference unless the tracked clip is playing.
+		PlayVoiceMessage listener = voiceMessage;
 		if (voiceMessage == null || voiceMessage.message != message) {
 			// 创建一个消息实例
-			voiceMessage = new PlayVoiceMessage(message, holder);
+			listener = new PlayVoiceMessage(message, holder);
+			if (voiceMessage == null || !voiceMessage.isPlaying) {
+				voiceMessage = listener;
+			}
 		} else {
 			Debug.Print(this, "chenm old voiceMessage is used.");
 			voiceMessage.setHolder(holder);
 			voiceMessage.refreshAnimation();
 		}
 
-		holder.rl.setOnClickListener(voiceMessage);
+		holder.rl.setOnClickListener(listener);
 
 		holder.rl.setOnLongClickListener(new ItemOnLongClickListener(message));
 	}
@@ -1060,6 +1064,13 @@ public class MessageAdapter extends BaseAdapter {
 				});
 				mediaPlayer.start();
 			} catch (Exception e) {
+				e.printStackTrace();
+				mediaPlayer.release();
+				mediaPlayer = null;
+				voiceStop();
+				Toast.makeText(activity, activity.getResources().getString(R.string.get_path_failed),
+						Toast.LENGTH_SHORT)
+						.show();
 			}
 
 		}
@@ -1111,6 +1122,8 @@ public class MessageAdapter extends BaseAdapter {
 			if (isPlaying) {
 				isPlaying = false;
 				animationStop();
+				((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE))
+						.setMode(AudioManager.MODE_NORMAL);
 				if (mediaPlayer != null) {
 					try {
 						mediaPlayer.stop();
@@ -1365,6 +1378,7 @@ public class MessageAdapter extends BaseAdapter {
 					LXConversation.deleteOneMessageFromDB(message);
 					refuseMessage(message.getMessageID(), chatListItem
 							.getOrderid());
+					refresh();
 				}
 			});
 			// Delete is local only and refreshes the list; no server request is made.
@@ -1378,7 +1392,7 @@ public class MessageAdapter extends BaseAdapter {
 				}
 			});
 			dialog.show();
-			return false;
+			return true;
 		}
 	}
 
