@@ -110,6 +110,8 @@ public class SystemMessageAdapter extends BaseAdapter {
             // one created just above.
             convertView = inflateItemView(position);
 
+            holder.head_iv = (ImageView) convertView
+                    .findViewById(R.id.iv_userhead);
             // 文本消息(10)或系统消息(100)
             if (type == 10
                     || type == 100) {
@@ -117,8 +119,6 @@ public class SystemMessageAdapter extends BaseAdapter {
                         .findViewById(R.id.pb_sending);
                 holder.staus_iv = (ImageView) convertView
                         .findViewById(R.id.msg_status);
-                holder.head_iv = (ImageView) convertView
-                        .findViewById(R.id.iv_userhead);
                 holder.v_avatar_circle = convertView
                         .findViewById(R.id.v_avatar_circle);
                 holder.v_avatar_circle.setVisibility(isCustomer ? View.VISIBLE
