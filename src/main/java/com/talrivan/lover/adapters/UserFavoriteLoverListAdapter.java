@@ -51,11 +51,13 @@ public class UserFavoriteLoverListAdapter extends BasicAdapter {
 		if (item instanceof LoverListItem) {
 			LoverListItem gitem = (LoverListItem) item;
 			String avatarUlr = gitem.getAvatarUrl();
-			// Only URLs starting with "http" are loaded. A null or other value leaves the avatar
-			// view untouched.
+			// Only URLs starting with "http" are loaded. A null or other value shows the default
+			// picture.
 			if (avatarUlr != null && avatarUlr.startsWith("http"))
 				LXImageLoader.getInstance().loadImageViewWithMemory(avatarUlr,
 						holder.ivAvatar);
+			else
+				holder.ivAvatar.setImageResource(R.drawable.icon_default_loading_common);
 			holder.tvNickname.setText(gitem.getNickName());
 			holder.tvDescText.setText(gitem.getDescText());
 		} else {
@@ -64,6 +66,8 @@ public class UserFavoriteLoverListAdapter extends BasicAdapter {
 			if (avatarUlr != null && avatarUlr.startsWith("http"))
 				LXImageLoader.getInstance().loadImageViewWithMemory(avatarUlr,
 						holder.ivAvatar);
+			else
+				holder.ivAvatar.setImageResource(R.drawable.icon_default_loading_common);
 			holder.tvNickname.setText(gitem.getNickname());
 			holder.tvDescText.setText(gitem.getUsersigh());
 		}
