@@ -1,5 +1,6 @@
 package com.talrivan.lover.adapters;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ public class UserWalletRechargeAdapter extends BaseAdapter {
 					.findViewById(R.id.TextView_RechargeItem_amount);
 			viewHolder.tvGift = (TextView) convertView
 					.findViewById(R.id.TextView_RechargeItem_gift);
+			viewHolder.defaultBg = convertView.getBackground();
 
 			convertView.setTag(viewHolder);
 		} else {
@@ -80,6 +82,8 @@ public class UserWalletRechargeAdapter extends BaseAdapter {
 		if (position == 0) {
 			// Only the first row gets the highlighted recharge background.
 			convertView.setBackgroundResource(R.drawable.theme_frame_bg_for_charge);
+		} else {
+			convertView.setBackgroundDrawable(viewHolder.defaultBg);
 		}
 
 		return convertView;
@@ -92,6 +96,7 @@ public class UserWalletRechargeAdapter extends BaseAdapter {
 	private class ViewHolder {
 		public TextView tvAmount;
 		public TextView tvGift;
+		public Drawable defaultBg;
 
 	}
 }
