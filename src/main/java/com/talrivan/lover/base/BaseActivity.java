@@ -122,9 +122,11 @@ public class BaseActivity extends Activity implements IActivity {
 		btnTitlebarRight = (Button) findViewById(R.id.Button_titlebar_rightBtn);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTitlebarTitle
 				.getLayoutParams();
-		// addRule changes the title's existing params object. setLayoutParams below, called only
-		// when isShowWord is true, is what applies it to the view.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		// addRule changes the title's existing params object, so the rule is only added when
+		// isShowWord is true. setLayoutParams below then applies it to the view.
+		if (isShowWord) {
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		}
 		tvTitlebarTitle.setText(title == null ? res
 				.getString(R.string.app_name) : title);
 		btnTitlebarBack.setVisibility(isShowBackButton ? View.VISIBLE
@@ -277,7 +279,7 @@ public class BaseActivity extends Activity implements IActivity {
 
 	@Override
 	public void showProgress(int resId, boolean b) {
-		showProgress(getString(resId), false);
+		showProgress(getString(resId), b);
 	}
 
 	@Override
