@@ -59,11 +59,11 @@ public abstract class BaseFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		// The cached layout may still sit in its previous parent when the view is recreated, and a
-		// view can have only one parent, so it is detached first. removeAllViewsInLayout clears
-		// every child of that parent, not only this layout.
+		// view can have only one parent, so it is detached first. Only this layout is removed
+		// from that parent; its other children stay.
 		ViewGroup p = (ViewGroup) layout.getParent();
 		if (p != null) {
-			p.removeAllViewsInLayout();
+			p.removeView(layout);
 		}
 
 		return layout;
