@@ -146,12 +146,12 @@ public abstract class BaseManager implements BaseActionInterface{
                                 save();
                             }
                         } catch (Exception e) {
-                            // A parse error is only printed; the callback gets neither success nor
-                            // failure.
+                            // A parse error is printed and reported to the callback as a failure.
                             e.printStackTrace();
+                            callback.onFailure(getString(R.string.cm_no_data));
                         }
                     }else {
-                        // Failure is reported only when no response matches this request's
+                        // Failure is also reported when no response matches this request's
                         // interface.
                         callback.onFailure(getString(R.string.cm_no_data));
                     }
@@ -283,6 +283,8 @@ public abstract class BaseManager implements BaseActionInterface{
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    callback.onFailure(getString(R.string.cm_no_data));
+                                    return;
                                 }
                             }
                             // With a single item, the callback receives that item and then the
