@@ -78,13 +78,19 @@ public class OnPlayClickListener implements View.OnClickListener {
 
 
     private void playSound(File file, final Button play_sound){
+        if (mediaPlayer == null)
+            mediaPlayer = new MediaPlayer();
         if (file.exists()) {
             try {
-                FileInputStream fis = new FileInputStream(file);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 if (mediaPlayer != null && mediaPlayer.isPlaying())
                     mediaPlayer.reset();
-                mediaPlayer.setDataSource(fis.getFD());
+                FileInputStream fis = new FileInputStream(file);
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM),audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -121,12 +127,12 @@ public class OnPlayClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     play_sound.setBackgroundResource(R.drawable.btn_lx_play_s);
-                    mediaPlayer.reset();
                     mediaPlayer.stop();
+                    mediaPlayer.reset();
                 } else {
                     play_sound.setBackgroundResource(R.drawable.btn_lx_play_s);
                     mediaPlayer.reset();
-                    mediaPlayer.start();
+                    OnPlayClickListener.this.onClick(v);
                 }
             }
         });
