@@ -27,7 +27,7 @@ public class LXDiskCacheSaver {
 
     public void downloadVoiceDescription(final String pathUrl, final ViewCallBack callback){
         final String url = pathUrl;
-        String path = PathUtil.getFolderPathOfVoice() + MD5.getMD5(url);
+        final String path = PathUtil.getFolderPathOfVoice() + MD5.getMD5(url);
         HttpUtils_2 httpUtils = new HttpUtils_2();
 
         if(callback!=null)
@@ -44,6 +44,7 @@ public class LXDiskCacheSaver {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                new File(path).delete();
                 if(callback!=null){
                     callback.onFailure(s);
                     callback.onConnectionFinish();
