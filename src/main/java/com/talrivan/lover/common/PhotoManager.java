@@ -134,7 +134,7 @@ public class PhotoManager {
         int width = options.outWidth;
         int inSampleSize = 1;
         if (height > 800 || width > 480) {
-            inSampleSize = Math.min(Math.round(height / 800f), Math.round(width / 480f));
+            inSampleSize = Math.max(Math.round(height / 800f), Math.round(width / 480f));
         }
         options.inSampleSize = Math.max(inSampleSize, 1);
         options.inJustDecodeBounds = false;
