@@ -92,10 +92,30 @@ public class ChatListManager extends BaseManager implements ChatListManagerInter
     /**
      * 获得更多的数据
      */
-    public void loadNextPage(RequestHandler requestHandler) {
-        // curPage moves before the request is sent. Only loadLatest sets it back to 1.
+    public void loadNextPage(final RequestHandler requestHandler) {
+        // curPage moves before the request is sent and moves back if that page fails. Only
+        // loadLatest sets it back to 1.
         curPage += 1;
-        httpService.chatList(curPage, PAGE_SIZE, 2, requestHandler);
+        final int requestedPage = curPage;
+        httpService.chatList(curPage, PAGE_SIZE, 2, new RequestHandler() {
+            @Override
+            public void onStart() {
+                requestHandler.onStart();
+            }
+
+            @Override
+            public void onSuccess() {
+                requestHandler.onSuccess();
+            }
+
+            @Override
+            public void onFailure(int errorType) {
+                if (curPage == requestedPage) {
+                    curPage = requestedPage - 1;
+                }
+                requestHandler.onFailure(errorType);
+            }
+        });
     }
 
     /**
@@ -119,7 +139,7 @@ public class ChatListManager extends BaseManager implements ChatListManagerInter
 
             @Override
             public void onFailure(int errorType) {
-
+                requestHandler.onFailure(errorType);
             }
         });
     }
@@ -308,7 +328,7 @@ public class ChatListManager extends BaseManager implements ChatListManagerInter
             Long at = LXConversation.getLastMessageTimeByOrderId(a.getOrderid());
             Long bt = LXConversation.getLastMessageTimeByOrderId(b.getOrderid());
 
-            return at.longValue() > bt.longValue() ? -1 : 1;
+            return at.longValue() > bt.longValue() ? -1 : (at.longValue() < bt.longValue() ? 1 : 0);
         }
     }
 }
