@@ -74,7 +74,7 @@ public void initial(BaseActionModel bam) {
 			guest = (GuestHomePageModel) getObjectFromRequestItem(ob);
 			viewModel.setGuestHomePageModel(guest);
 			tagParseTarget(guest.getTarget());
-			orderid = guest.getOrder().getOrderid();
+			orderid = guest.getOrder() != null ? guest.getOrder().getOrderid() : Integer.MIN_VALUE;
 			viewModel.setInService(isInService());
 			boolean hideme = (guest.getHideme() == 1?true:false);
 			viewModel.setIsHideme(hideme);
@@ -312,6 +312,7 @@ private SimpleStorageUtil getCache(){
  */
 private boolean loadViewModel(){
 	boolean result = false;
+	viewModel = null;
 	loadViewModelFromSP();
 	if (viewModel != null) {
 		debug("Initial with SP!");
