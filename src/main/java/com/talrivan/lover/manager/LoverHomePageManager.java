@@ -363,7 +363,7 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
 
             @Override
             public void handleErrorResponses(List<LXResponse> respListError) {
-
+                callback.onFailure(getString(R.string.cm_no_data));
             }
         });
     }
@@ -454,9 +454,10 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
                     try {
                         cli.initWithJsonObject(new JSONObject(data));
                         viewModel.setChatItem(cli);
-                        ibv.refresh4Query(viewModel);
+                        successRefresh(121);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        failureRefresh(getString(R.string.cm_no_data), 121);
                     }
                 }
 
