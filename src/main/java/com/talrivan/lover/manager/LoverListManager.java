@@ -1,6 +1,7 @@
 package com.talrivan.lover.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.talrivan.lover.base.BaseActionModel;
 import com.talrivan.lover.base.BaseManager;
@@ -143,7 +144,7 @@ public class LoverListManager extends BaseManager implements LoverListManagerInt
 
         // Reload only when a refresh is asked for or a filter differs from the last committed one.
         if (actionModel.isRefresh() ||
-                tmpType != type || tmpGender != gender || tmpStype != stype || tmpStext != stext) {
+                tmpType != type || tmpGender != gender || !TextUtils.equals(tmpStype, stype) || !TextUtils.equals(tmpStext, stext)) {
 
             startConn(loverlist(tmpType, tmpGender, tmpPage, LOVERS_INIT, tmpStext, tmpStype),
                     new ActionCallBack(121) {
@@ -162,7 +163,7 @@ public class LoverListManager extends BaseManager implements LoverListManagerInt
 
         debug("hasTmpList = " + hasTmpList);
         // isUpdate keeps a second page request from starting while one is pending. It is cleared
-        // only in onSuccess.
+        // in onSuccess and onFailure.
         if (!isUpdate) {
 
             isUpdate = true;
@@ -198,6 +199,8 @@ public class LoverListManager extends BaseManager implements LoverListManagerInt
 
                         @Override
                         public void onFailure(String errorMsg) {
+
+                            isUpdate = false;
 
                         }
                     });
