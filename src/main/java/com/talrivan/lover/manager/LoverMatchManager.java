@@ -317,6 +317,7 @@ public class LoverMatchManager extends BaseManager {
         request.addProperty("orderid", actionModel.getOrder_id());
         conn.addRequest(request);
 
+        request = new LXRequest();
         request.setInterface("matchedloverinfo");
         request.addProperty("orderid", actionModel.getOrder_id());
         conn.addRequest(request);
