@@ -100,7 +100,7 @@ public class SquareManager extends BaseManager implements SquareManagerInterface
 	public void update(BaseActionModel bam) {
 
 		// isUpdating stops a second update from starting a prefetch while one is pending. It is
-		// cleared only when the prefetch succeeds.
+		// cleared when the prefetch succeeds or fails.
 		if(!isUpdating){
 			
 			isUpdating = true;
@@ -121,6 +121,7 @@ public class SquareManager extends BaseManager implements SquareManagerInterface
 			}
 			
 			tmpPage = page_index+1;
+			final int reqGender = tmpGender, reqType = tmpType, reqPage = tmpPage;
 			
 			// prefetch the next page so it can be appended on the next update
 			query(tmpGender, tmpType, tmpPage, page_count, new ViewCallBack() {
@@ -134,6 +135,11 @@ public class SquareManager extends BaseManager implements SquareManagerInterface
 				public void onSuccess(Object ob) {
 					
 					isUpdating = false;
+					
+					// a reload changed the staged filter or page while this was pending
+					if(reqGender != tmpGender || reqType != tmpType || reqPage != tmpPage){
+						return;
+					}
 					
 					hasTmpList = true;
 					
@@ -164,7 +170,7 @@ public class SquareManager extends BaseManager implements SquareManagerInterface
 				
 				@Override
 				public void onFailure(String errorMsg) {
-					
+					isUpdating = false;
 				}
 			});
 
@@ -393,8 +399,8 @@ public class SquareManager extends BaseManager implements SquareManagerInterface
 	
 	/**
 	 * Each response replaces adList, winningsList and guestList with new lists. onSuccess receives
-	 * guestList only when the response has users. A JSONException is printed and the callback is
-	 * not called.
+	 * guestList only when the response has users; otherwise, or on a JSONException, onFailure is
+	 * called.
 	 */
 	public void query(int gender, int type, int page, int volumn, ViewCallBack callback){
 
@@ -427,9 +433,12 @@ public class SquareManager extends BaseManager implements SquareManagerInterface
 							if(jo.has("users") ){
 								initguestlist(jo.getJSONArray("users"));
 								callback.onSuccess(guestList);
+							}else{
+								callback.onFailure(getString(R.string.cm_no_data));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.onFailure(getString(R.string.cm_no_data));
 						}
 					}else{
 						callback.onFailure(getString(R.string.cm_no_data));
