@@ -70,9 +70,9 @@ public class OrderLogManager extends BManager implements IManager {
     }
 
     //下一页数据
-    public void loadNextPage(int logType,final RequestHandler requestHandler){
-        // The counter advances before the request is sent, and the failure path leaves it
-        // advanced.
+    public void loadNextPage(final int logType,final RequestHandler requestHandler){
+        // The counter advances before the request is sent, and the failure path moves it
+        // back unless loadLatest has reset it meanwhile.
         int page = 0;
         if(logType == 0){
             orderBuyPage += 1;
@@ -81,6 +81,7 @@ public class OrderLogManager extends BManager implements IManager {
             orderSellPage += 1;
             page = orderSellPage;
         }
+        final int requestedPage = page;
         httpService.orderHistoryLog(logType,page,orderPageSzie,2,new RequestHandler() {
             @Override
             public void onStart() {
@@ -94,6 +95,11 @@ public class OrderLogManager extends BManager implements IManager {
 
             @Override
             public void onFailure(int msgCode) {
+                if(logType == 0){
+                    if(orderBuyPage == requestedPage) orderBuyPage -= 1;
+                }else{
+                    if(orderSellPage == requestedPage) orderSellPage -= 1;
+                }
                 requestHandler.onFailure(msgCode);
             }
         });
