@@ -367,9 +367,9 @@ public class ChatListItem extends BaseModel
         if (this.price != null) {
             priceValue = Integer.parseInt(this.price);
         }
-        // Integer division happens before the float conversion. Example: "12345" gives 123, then
-        // 1.23, so "￥1.23".
-        float price = Float.parseFloat(String.valueOf(priceValue / 100));
+        // The value is in fen and is divided by 100 once. Example: "12345" gives 123.45, so
+        // "￥123.45".
+        float price = Float.parseFloat(String.valueOf(priceValue));
         String priceText = String.format("%.2f", (price / 100.0f));
         
         StringBuffer sb = new StringBuffer();
