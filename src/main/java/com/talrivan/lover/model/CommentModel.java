@@ -68,9 +68,11 @@ public class CommentModel  extends BaseModel{
 			}
 			list = new ArrayList<CommentListItem>();
 			list.clear();
+			if (ob != null) {
 			CommentListItem item = new CommentListItem(gender);
 			item.initWithJsonObject(ob);
 			list.add(item);
+			}
 			}
 			else{
 				list = new ArrayList<CommentListItem>();
