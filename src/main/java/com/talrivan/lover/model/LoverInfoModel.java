@@ -284,7 +284,7 @@ public class LoverInfoModel extends BaseVO {
 	public void setInterests(String interests) {
 		this.interests = interests;
 		// An empty string leaves formatInterests at its previous value.
-		if (!interests.equals("")) {
+		if (interests != null && !interests.equals("")) {
 			formatInterests = TagUtil.tagPasrse(interests);
 		}
 		isUpdate = true;
@@ -454,7 +454,7 @@ public class LoverInfoModel extends BaseVO {
 		item.setIsChecked(hideTrial == 0 ? true : false);
 		list.add(item);
 		ChargeItem ci = null;
-		for (int i = 0; i < charges.length(); i++) {
+		for (int i = 0; charges != null && i < charges.length(); i++) {
 			ci = new ChargeItem();
 			ci.setItem_id(i+1);
 			try {
