@@ -338,11 +338,19 @@ public class LoverListItem extends BaseModel implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if(!(o instanceof LoverListItem)){
+			return false;
+		}
 		LoverListItem item=(LoverListItem) o;
 		if(loverId==item.getLoverId()){
 			return true;
 		}else{
 			return super.equals(o);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return loverId;
 	}
 }
