@@ -145,6 +145,7 @@ public class LoverModel extends IdentityModel implements Serializable {
 				if (++i > 5000) // check for deadloop
 					break;
 			}
+			list.addAll(galleryList);
 		}
 
 		this.galleryList = list;
@@ -499,7 +500,7 @@ public class LoverModel extends IdentityModel implements Serializable {
 	//得到标准的推荐价格
 	public ArrayList<ChargeItem> getStandardChargeItems(ArrayList<ChargeItem> list) {
 		// Starts from the defaults of creatRecommendList. A 15m, 30m or 1h item replaces the
-		// default at slot 0, 1 or 2, and a 1d item replaces slot 3. Other unit/count pairs are
+		// default at slot 0, 1 or 2, and a 1d item replaces slot 4. Other unit/count pairs are
 		// ignored, and a later match for the same slot wins. A null time unit throws
 		// NullPointerException from the string switch.
 		ArrayList<ChargeItem> recommendList = creatRecommendList();
@@ -527,7 +528,7 @@ public class LoverModel extends IdentityModel implements Serializable {
 				case "d":
 					switch (ci.getTimeUnitCount()) {
 						case 1:
-							recommendList.set(3, ci);
+							recommendList.set(4, ci);
 							break;
 					}
 			}
