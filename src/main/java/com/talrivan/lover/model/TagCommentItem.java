@@ -16,10 +16,9 @@ public class TagCommentItem extends BaseModel {
 
   private String tagText;
   /**
-   * Starts as a random value from 0 to 199999, since Math.random() is below 1 and the cast
-   * truncates. It changes only through setCount or initWithJsonObject.
+   * Starts at 0. It changes only through setCount or initWithJsonObject.
    */
-  private int count = (int) (Math.random() * 200000);
+  private int count = 0;
   private boolean checked;
 
   public int getCount() {
