@@ -176,9 +176,9 @@ public class UserExpandInfoModel extends BaseVO {
       object.put("fans_num", getFansNum());
       object.put("records_num", getRecordNum());
       object.put("focus_num", getFocusNum());
-      // Writes the shifted getVipTitle result, not the stored field, so a stored 3 is written as
-      // 2.
-      object.put("vip_title", getVipTitle());
+      // Writes the stored field, not the shifted getVipTitle result, so a stored 3 is written as
+      // 3.
+      object.put("vip_title", vipTitle);
       object.put("vip_points", getVipPoints());
     } catch (JSONException e) {
       e.printStackTrace();
