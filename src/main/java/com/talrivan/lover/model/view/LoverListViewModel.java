@@ -42,7 +42,7 @@ public class LoverListViewModel extends BaseViewModel{
 		// Clearing first stops repeated calls from appending pages to earlier ones.
 		topList.clear();
 		int pageCount = -1;
-		if( categoryList.size() > 1 )
+		if( categoryList.size() > 0 )
 		{
 			pageCount = (int)(categoryList.size()/topSize)  ;
 			if( categoryList.size() % topSize != 0)
