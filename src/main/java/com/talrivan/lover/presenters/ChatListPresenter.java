@@ -114,8 +114,8 @@ public class ChatListPresenter {
         public int compare(ChatListItem vo1, ChatListItem vo2) {
             Long time0 = LXConversation.getLastMessageTimeByOrderId(vo1.getOrderid());
             Long time1 = LXConversation.getLastMessageTimeByOrderId(vo2.getOrderid());
-            // Never returns 0, even when the two times are equal.
-            return time0 > time1 ? -1 : 1;
+            // Returns 0 when the two times are equal.
+            return Long.compare(time1, time0);
         }
 
     }
@@ -136,7 +136,7 @@ public class ChatListPresenter {
         }
         // 排序
         if (chatManager.chatList.size() > 1) {
-            // 比较器不满足排序约定，改用旧版归并排序
+            // 使用旧版归并排序
             System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 
             try {
