@@ -42,7 +42,7 @@ public class LoverJoinChannelsPresenter extends BasePresenter {
         AppDataHelper.getInstance().httpService.channelList(new RequestHandler() {
             @Override
             public void onSuccess() {
-                if (!view.isFinishing()) {
+                if (view != null && !view.isFinishing()) {
                     view.hideProgress();
                     initData();
                     initUI();
@@ -56,7 +56,7 @@ public class LoverJoinChannelsPresenter extends BasePresenter {
 
             @Override
             public void onFailure(int code) {
-                if (!view.isFinishing()) {
+                if (view != null && !view.isFinishing()) {
                     view.hideProgress();
                 }
             }
@@ -151,11 +151,13 @@ public class LoverJoinChannelsPresenter extends BasePresenter {
         AppDataHelper.getInstance().httpService.joinAndExitChannel(id, action, new RequestHandler() {
             @Override
             public void onStart() {
+                if (view == null) return;
                 view.showProgress();
             }
 
             @Override
             public void onSuccess() {
+                if (view == null) return;
                 view.hideProgress();
                 // Rebuilds the checked states from channelManager and loverModel, then redraws the
                 // list.
@@ -165,6 +167,7 @@ public class LoverJoinChannelsPresenter extends BasePresenter {
 
             @Override
             public void onFailure(int code) {
+                if (view == null) return;
                 view.hideProgress();
             }
         });
