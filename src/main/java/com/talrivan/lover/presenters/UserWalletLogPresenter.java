@@ -41,6 +41,7 @@ public class UserWalletLogPresenter extends BasePresenter {
 
             @Override
             public void onSuccess() {
+                if (view == null) return;
                 list = walletManager.getHistoryLog(historyType);
                 initUI();
             }
@@ -70,7 +71,8 @@ public class UserWalletLogPresenter extends BasePresenter {
             @Override
             public void onSuccess() {
                 // A pull-to-refresh reloads the list and notifies the view, then ends the pull
-                // indicator. Both happen only on success.
+                // indicator. The list reload happens only on success.
+                if (view == null) return;
                 list = walletManager.getHistoryLog(historyType);
                 view.refreshList();
                 view.pullBrushComplete();
@@ -78,7 +80,7 @@ public class UserWalletLogPresenter extends BasePresenter {
 
             @Override
             public void onFailure(int code) {
-
+                if (view != null) view.pullBrushComplete();
             }
         });
     }
