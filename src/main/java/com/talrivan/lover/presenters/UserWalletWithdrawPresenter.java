@@ -2,6 +2,8 @@ package com.talrivan.lover.presenters;
 
 import android.app.Activity;
 
+import java.math.BigDecimal;
+
 import com.alipay.sdk.util.LogUtils;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
@@ -70,16 +72,21 @@ public class UserWalletWithdrawPresenter extends BasePresenter {
     }
 
     public void cashOut(String money) {
-        // Blank input becomes 0 and then fails the 10-yuan minimum. Text that is not a number
-        // makes parseFloat throw.
-        float m = Float.parseFloat(money.trim().equals("") ? "0" : money);
+        // Blank input, or text that is not a number, becomes 0 and then fails the 10-yuan
+        // minimum.
+        float m;
+        try {
+            m = Float.parseFloat(money.trim().equals("") ? "0" : money);
+        } catch (NumberFormatException e) {
+            m = 0;
+        }
         if (m >= 10) {
             // The comparison is done in fen. For example, 12.5 yuan becomes 1250 fen and is
             // checked against earned.
             if (walletModel.getEarned() >= m*100) {
                 // intValue truncates, so anything below one fen is dropped. For example, 12.345
                 // yuan is sent as 1234.
-                final int reMoeny = Float.valueOf(m*100).intValue();
+                final int reMoeny = new BigDecimal(Float.toString(m)).movePointRight(2).intValue();
                 httpService.withdrawMoney(reMoeny, new RequestHandler() {
                     @Override
                     public void onStart() {
