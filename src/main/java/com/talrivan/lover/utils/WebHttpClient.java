@@ -106,13 +106,12 @@ public class WebHttpClient {
 							// Responses are matched to commands by position. An entry is parsed
 							// only when its "if" equals the command at the same index. If there
 							// are fewer entries than commands, getJSONObject throws, the catch
-							// below prints it, and requestHandler gets neither onSuccess nor
-							// onFailure.
+							// below prints it, and requestHandler gets onFailure with code -1.
 							for (int i = 0; i < cmdSize; i++) {
 								JSONObject jsonObject = jsonArrayResult
 										.getJSONObject(i);
 								
-								LogUtils.e("result:" + jsonObject.getString("if")+jsonObject.toString());
+								LogUtils.e("result:" + jsonObject.getString("if"));
 								
 								if (jsonObject.getString("if").equals(listCMD.get(i))) {
 									int httpcode = jsonObject.getInt("code");
@@ -183,6 +182,7 @@ public class WebHttpClient {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							requestHandler.onFailure(-1);
 						}
 					}
 
