@@ -218,9 +218,9 @@ public class LXChat extends LXChatDefine {
 	}
 
 	@Override
-	public void login(String userName, String pwd, LXChatCallBack callBack) {
-		// There is one shared listener field. A later login or sendMessage replaces it, so the SDK
-		// callbacks of an earlier call reach the newer listener.
+	public void login(String userName, String pwd, final LXChatCallBack callBack) {
+		// The shared listener field holds the latest caller; the SDK callbacks of each call report
+		// to the listener passed to that call.
 		this.callBack = callBack;
 		// onBegin fires before the null check, so a null name or password yields onBegin and no
 		// later callback.
@@ -233,20 +233,20 @@ public class LXChat extends LXChatDefine {
 		EMChatManager.getInstance().login(userName, pwd, new EMCallBack() {
 			@Override
 			public void onSuccess() {
-				if (LXChat.this.callBack != null)
-					LXChat.this.callBack.onSuccess();
+				if (callBack != null)
+					callBack.onSuccess();
 			}
 
 			@Override
 			public void onProgress(int progress, String status) {
-				if (LXChat.this.callBack != null)
-					LXChat.this.callBack.onProgress(progress, status);
+				if (callBack != null)
+					callBack.onProgress(progress, status);
 			}
 
 			@Override
 			public void onError(int code, String msg) {
-				if (LXChat.this.callBack != null)
-					LXChat.this.callBack.onError(code, msg);
+				if (callBack != null)
+					callBack.onError(code, msg);
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public class LXChat extends LXChatDefine {
 	private EMMessage emMessage;
 
 	@Override
-	public void sendMessage(final LXMessage message, LXChatCallBack callBack, int lxtype) {
+	public void sendMessage(final LXMessage message, final LXChatCallBack callBack, int lxtype) {
 		this.callBack = callBack;
 		if (this.callBack != null) callBack.onBegin();
 
@@ -306,8 +306,8 @@ public class LXChat extends LXChatDefine {
 						message.setStatus(1);
 						Debug.Print(this, "发送成功");
 						LXConversation.addOrUpdateLXMessage(message);
-						if (LXChat.this.callBack != null)
-							LXChat.this.callBack.onSuccess();
+						if (callBack != null)
+							callBack.onSuccess();
 					}
 
 					@Override
@@ -315,8 +315,8 @@ public class LXChat extends LXChatDefine {
 						//正在发送
 						message.setStatus(0);
 						Debug.Print(this, "发送进度: " + progress + "%");
-						if (LXChat.this.callBack != null)
-							LXChat.this.callBack.onProgress(progress, status);
+						if (callBack != null)
+							callBack.onProgress(progress, status);
 					}
 
 					@Override
@@ -325,8 +325,8 @@ public class LXChat extends LXChatDefine {
 						message.setStatus(-1);
 						Debug.Print(this, "发送错误: " + code + ", " + strMsg);
 						LXConversation.addOrUpdateLXMessage(message);
-						if (LXChat.this.callBack != null)
-							LXChat.this.callBack.onError(code, strMsg);
+						if (callBack != null)
+							callBack.onError(code, strMsg);
 					}
 				});
 	}
