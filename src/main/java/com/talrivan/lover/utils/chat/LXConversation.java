@@ -332,7 +332,7 @@ public class LXConversation extends LXConversationDefine implements Serializable
 	/**
 	 * The peer is whichever of from and to in the first listed message is not the current Easemob
 	 * user. The whole Easemob conversation with that peer is deleted, not just this order. An
-	 * empty conversation makes get(0) throw.
+	 * empty conversation deletes nothing from Easemob.
 	 */
 	public static void deleteOneOrderFromDB(String  orderId)
 	{
@@ -341,8 +341,10 @@ public class LXConversation extends LXConversationDefine implements Serializable
 			db = new LXChatDB(LXChat.contextApp);
 		}
 		String userName=AppDataHelper.getInstance().getEasemobUserName();
-		String m_from=(getConversationByOrderId(orderId).getMessages().get(0)).getFrom();
-		String m_to=(getConversationByOrderId(orderId).getMessages().get(0)).getTo();
+		List<LXMessage> firstPage=getConversationByOrderId(orderId).getMessages();
+		if (!firstPage.isEmpty()) {
+		String m_from=(firstPage.get(0)).getFrom();
+		String m_to=(firstPage.get(0)).getTo();
 		//删除环信缓存中，会话
 		String userIdClearMessage = "";
 			if (userName.equals(m_from)) {
@@ -352,6 +354,7 @@ public class LXConversation extends LXConversationDefine implements Serializable
 			}
 			EMChatManager.getInstance().deleteConversation(
 					userIdClearMessage);
+		}
 
 		// Each lookup reloads only the newest page, so at most PAGE_SIZE (30) messages are removed
 		// here.
