@@ -144,16 +144,15 @@ public class LXChatDB extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{		
 		String sql;
-		// Each branch matches one exact version step: any upgrade ending at 3 adds the listened
-		// flag, and only 3 to 4 adds the three gift columns. Any other old/new pair runs no
-		// statement. ALTER TABLE ADD COLUMN leaves existing rows with NULL in the new columns, and
-		// getInt reads that as 0.
-		if(newVersion == 3)
+		// Steps run in order from the old version: below 3 adds the listened flag, and below 4
+		// adds the three gift columns. ALTER TABLE ADD COLUMN leaves existing rows with NULL in
+		// the new columns, and getInt reads that as 0.
+		if(oldVersion < 3 && newVersion >= 3)
 		{
 			sql = "ALTER TABLE "+TABLE_MESSAGE+" ADD COLUMN "+M_IS_LISTENED+" INTEGER;";
 			db.execSQL(sql);
 		}
-		else if(oldVersion == 3 && newVersion == 4)
+		if(oldVersion < 4 && newVersion >= 4)
 		{
 			sql = "ALTER TABLE "+TABLE_MESSAGE+" ADD COLUMN "+M_GIFT_TITLE+" TEXT;";
 			db.execSQL(sql);
