@@ -34,6 +34,14 @@ public class Selector {
         return this;
     }
 
+    /**
+     * Joins the clause so far and the given one with AND, each in parentheses.
+     */
+    public Selector and(WhereBuilder where) {
+        whereBuilder = whereBuilder == null ? where : whereBuilder.group("AND", where);
+        return this;
+    }
+
     public Class<?> getEntityType() {
         return entityType;
     }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for the xUtils 2 library's WhereBuilder: a WHERE clause of "column op value" terms
- * joined by AND / OR as written (no parentheses), the values bound as SQL parameters. A null value
+ * joined by AND / OR as written (parentheses only around clauses joined by Selector.and), the values bound as SQL parameters. A null value
  * with "=" or "<>" becomes IS NULL / IS NOT NULL.
  */
 public class WhereBuilder {
@@ -38,6 +38,12 @@ public class WhereBuilder {
             sql.append(' ').append(op).append(" ?");
             args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
         }
+        return this;
+    }
+
+    WhereBuilder group(String join, WhereBuilder other) {
+        sql.insert(0, '(').append(") ").append(join).append(" (").append(other.sql).append(')');
+        args.addAll(other.args);
         return this;
     }
 

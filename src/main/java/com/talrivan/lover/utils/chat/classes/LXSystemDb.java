@@ -204,8 +204,8 @@ public class LXSystemDb {
 	}
 	
 	/**
-	 * As above, the id filter does not apply to "-1" rows. Those are returned even when their id
-	 * is not below the given id.
+	 * Unlike the method above, the type and id filters also apply to "-1" rows. Only rows whose id
+	 * is below the given id are returned.
 	 */
 	public List<LXMatchOrderHelper> getOnlyMatchOrder(int id){
 		
@@ -215,9 +215,9 @@ public class LXSystemDb {
 		try {
 			mLXMessages = db.findAll(Selector.from(LXMatchOrderHelper.class)
 					.where(WhereBuilder.b("type", "<>", "wanderlove")
-							.and("id", "<", id)
-							.and("username", "=", username))
-							.or("username", "=", "-1"));
+							.and("id", "<", id))
+					.and(WhereBuilder.b("username", "=", username)
+							.or("username", "=", "-1")));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
