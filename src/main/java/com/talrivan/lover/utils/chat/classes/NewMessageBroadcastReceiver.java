@@ -88,8 +88,8 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver implements EM
 				 * */
 				String fileName = lxMessage.getFileUrl().substring(lxMessage.getFileUrl().lastIndexOf("/")+1, lxMessage.getFileUrl().toString().length());
 				lxMessage.setFileName(fileName);
-				// The conversation and callback are updated only on success. If saving fails, the
-				// message is never added to its conversation.
+				// The conversation and callback are updated once saving finishes. If saving fails, the
+				// message is still added to its conversation, with the paths its files would have.
 				ThumbUtil.saveImageAndCreateThumb(lxMessage.getFileUrl(), lxMessage.getFileName(), new LXChatCallBack() {
 
 					@Override
@@ -106,6 +106,12 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver implements EM
 					@Override
 					public void onError(int errorCode, String strMsg) {
 
+						lxMessage.setThumbnailPath(PathUtil.getFolderPathOfThumb() + lxMessage.getFileName());
+						lxMessage.setFilePath(PathUtil.getFolderPathOfImage() + lxMessage.getFileName());
+						LXConversation.addOrUpdateLXMessage(lxMessage);
+						if (callback != null) {
+							callback.nodifyNewMessage(lxMessage, emMessage);
+						}
 					}
 
 					@Override
@@ -136,6 +142,10 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver implements EM
 					@Override
 					public void onError(int errorCode, String strMsg) {
 
+						LXConversation.addOrUpdateLXMessage(lxMessage);
+						if (callback != null) {
+							callback.nodifyNewMessage(lxMessage, emMessage);
+						}
 					}
 
 					@Override
@@ -172,6 +182,10 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver implements EM
 					@Override
 					public void onError(int errorCode, String strMsg) {
 
+						LXConversation.addOrUpdateLXMessage(lxMessage);
+						if (callback != null) {
+							callback.nodifyNewMessage(lxMessage, emMessage);
+						}
 					}
 					
 					@Override
