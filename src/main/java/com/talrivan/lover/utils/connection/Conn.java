@@ -65,10 +65,10 @@ public class Conn extends ConnUtil {
         try {
             tmp.put("request", requestJsonList);
             //token
-            if(AppDataHelper.getInstance().getToKen()!=null&&!AppDataHelper.getInstance().getToKen().equals("")){
+            if(tokenEnable&&AppDataHelper.getInstance().getToKen()!=null&&!AppDataHelper.getInstance().getToKen().equals("")){
                 tmp.put("token", AppDataHelper.getInstance().getToKen());
                 tmp.put("devicename", Build.MODEL);
-            }else{
+            }else if(tokenEnable){
                 //请求build没有token
                 String errorMsg = AppDataHelper.getInstance().errorCodeManger.getMsg("common",480);
                 if(!errorMsg.equals("")){
