@@ -26,10 +26,10 @@ public class ConnUtil {
                     JSONObject jaoResponse = jaResponseList.getJSONObject(i);
                     LXResponse resp = new LXResponse(jaoResponse);
                     String code = resp.getCode();
-                    if(code.equals("480")){
+                    if("480".equals(code)){
                         return false;
                     }
-                    if (code.equals("200")) {
+                    if ("200".equals(code)) {
                         respListOK.add(resp);
                     } else {
                         respListError.add(resp);
@@ -68,11 +68,11 @@ public class ConnUtil {
         for (int i = 0; i < respListError.size(); i++) {
             LXResponse resp = respListError.get(i);
             //权限错误处理
-            if(resp.getCode().equals("444")){
+            if("444".equals(resp.getCode())){
                 msg = AppDataHelper.getInstance().errorCodeManger.getMsg( "common",444);
                 break;
             }
-            msg += AppDataHelper.getInstance().errorCodeManger.getMsg(resp.getInterfaceName(),Integer.parseInt(resp.getCode()));
+            msg += AppDataHelper.getInstance().errorCodeManger.getMsg(resp.getInterfaceName(),resp.getCode() == null ? -1 : Integer.parseInt(resp.getCode()));
         }
         return msg;
     }
