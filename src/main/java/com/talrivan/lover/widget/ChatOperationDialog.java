@@ -232,7 +232,7 @@ public class ChatOperationDialog {
             // NumberFormatException.
             price.setText("TA买我：" + UnclassifiedTools.changeToLetsWithoutY(Integer.parseInt(item.getPrice())) + "Lets币");
         } else {
-            sale_level.setVisibility(View.GONE);
+            sale_level.setVisibility(View.VISIBLE);
             buyer_level.setVisibility(View.GONE);
             sale_level.setText("Lv" + item.getTitle());
             add_time.setText(context.getString(R.string.go_on_pay));
