@@ -38,6 +38,7 @@ public class LXAddTimeDialog {
 	 * AlertDialog's own content, installed when first shown, does not replace the custom layout.
 	 */
 	public void addTimeForBuyer(final String orderId, final DataCallback callback) {
+		clear();
 		dlg = new AlertDialog.Builder(context, R.style.dialog).create();
 		dlg.show();
 		Window window = dlg.getWindow();
