@@ -50,12 +50,16 @@ public class LXMediaPlayer {
 			// Clicks are detached while loading so repeated taps do not start another download or
 			// player.
 			play_sound.setOnClickListener(null);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			final File file = new File(PathUtil.getFolderPathOfVoice()
 					+ MD5.getMD5(audio_desc));
 			if(!file.exists()){
 				if(!audio_desc.startsWith("http")){
 					Debug.Print(this,"音频文件下载链接错误");
+					restoreClickListener(play_sound);
 				}else{
 					// Downloading requires the context to be a BaseActivity, which shows and hides
 					// the progress dialog.
@@ -70,6 +74,7 @@ public class LXMediaPlayer {
 						@Override
 						public void onFailure(String errorMsg) {
 							Toast.makeText(context, "音频下载失败", Toast.LENGTH_SHORT).show();
+							restoreClickListener(play_sound);
 						}
 					
 						@Override
@@ -100,7 +105,11 @@ public class LXMediaPlayer {
 			try {
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mediaPlayer.setDataSource(fis.getFD());
+				try {
+					mediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				// Preparation is asynchronous, so playback starts only in onPrepared.
 				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -148,15 +157,21 @@ public class LXMediaPlayer {
 			public void onClick(View view) {
 				if(mediaPlayer != null && mediaPlayer.isPlaying()){
 					play_sound.setBackgroundResource(R.drawable.btn_lx_play_s);
-					mediaPlayer.reset();
 					mediaPlayer.stop();
+					mediaPlayer.reset();
 				}else{
 					play_sound.setBackgroundResource(R.drawable.btn_lx_play_s);
-					mediaPlayer.reset();
-					mediaPlayer.start();
+					play(url, play_sound);
 				}
 			}
 		});
+	}
+
+	private void restoreClickListener(Button play_sound) {
+		if(context instanceof LoverMatchActivity){
+			play_sound.setOnClickListener(new OnPlayClickListener(url,play_sound,context));
+		}else if(context instanceof OnClickListener)
+			play_sound.setOnClickListener((OnClickListener) context);
 	}
 
 	public void stop() {
