@@ -18,11 +18,12 @@ public class LoadingBarImage extends ImageView{
 	private Animation operatingAnim;
 	
 	/**
-	 * This constructor skips init(), so no image or animation is set up.
+	 * This constructor also runs init(), so the image and animation are set up.
 	 */
 	public LoadingBarImage(Context context) {
 		super(context);
 		
+		init();
 	}
 	
 	public LoadingBarImage(Context context, AttributeSet attrs) {
