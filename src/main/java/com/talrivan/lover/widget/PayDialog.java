@@ -270,9 +270,9 @@ public class PayDialog extends Dialog implements View.OnClickListener,AdapterVie
 		if(position == 0){//选择免费
 			if(data.isChecked()){
 				chooseFree = true;
-				for(int i = 0; i < adapterView.getCount(); i++) {
+				for(int i = 0; i < adapterView.getChildCount(); i++) {
 					View v = adapterView.getChildAt(i);
-					if(position==i) {
+					if(position==adapterView.getFirstVisiblePosition()+i) {
 						view.setBackgroundResource(R.drawable.theme_frame_bg_for_charge);
 					}else{
 						v.setBackgroundResource(R.drawable.theme_frame_bg_not_choose);
@@ -289,9 +289,9 @@ public class PayDialog extends Dialog implements View.OnClickListener,AdapterVie
 			time = data.getTimeUnitCount() + UnclassifiedTools.getTimeUnit(context,data.getTimeUnit());
 			Debug.Print(this,"支付项ID："+chargeItemId+"，需要支付（分）："+moneyToPay);
 			// Highlights the tapped cell and resets every other cell to the unselected frame.
-			for(int i = 0; i < adapterView.getCount(); i++) {
+			for(int i = 0; i < adapterView.getChildCount(); i++) {
 				View v = adapterView.getChildAt(i);
-				if(position==i) {
+				if(position==adapterView.getFirstVisiblePosition()+i) {
 					view.setBackgroundResource(R.drawable.theme_frame_bg_for_charge);
 				}else{
 					v.setBackgroundResource(R.drawable.theme_frame_bg_not_choose);
