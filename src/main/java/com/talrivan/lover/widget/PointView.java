@@ -78,6 +78,9 @@ public class PointView extends LinearLayout {
 		}
 		if(points.size()>0) {
 			// currentPosition is kept across resizes, so it must stay below the new dot count.
+			if(currentPosition>=points.size()) {
+				currentPosition = points.size()-1;
+			}
 			points.get(currentPosition).setImageResource(R.drawable.page_indicator_focused);
 		}
 	}
