@@ -109,6 +109,10 @@ public class VoiceRecorder {
         recorder = null;
     }
 
+    public boolean isRecording() {
+        return recording;
+    }
+
     /**
      * The file of the last clip.
      */

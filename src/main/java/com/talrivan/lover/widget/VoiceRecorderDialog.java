@@ -124,6 +124,8 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v == btnClose) {
+			if (isPlaying)
+				voicePause();
 			dismiss();
 		} else if (v == btnPlay) {
 			if (isPlaying) {
@@ -132,6 +134,8 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 				voicePlay();
 			}
 		} else if (v == btnReset) {
+			if (isPlaying)
+				voicePause();
 			showPlayLayout(false);
 		} else if (v == btnSubmit) {
 			doSubmit();
@@ -183,7 +187,7 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 					voiceRecorder.discardRecording();
 					if (recordTimer != null)
 						recordTimer.cancel();
-				} else {
+				} else if (voiceRecorder.isRecording()) {
 					// 录制并发送语音
 					stopRecord();
 				}
@@ -206,6 +210,8 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 	 * This passes filePath and duration as left by the last successful stopRecord.
 	 */
 	private void doSubmit() {
+		if (isPlaying)
+			voicePause();
 		dismiss();
 		if (callback != null) {
 			callback.recordVoice(filePath, duration);
@@ -243,6 +249,8 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 				String huanxinFilePath = voiceRecorder.getVoiceFilePath();
 				Debug.Print(this, "环信录音路径： >>>>>>> " + huanxinFilePath + " \n录音时间： >>>>>>> "+ duration);
 				File fileSource = new File(huanxinFilePath);
+				if (recordTimer != null)
+					recordTimer.cancel();
                 if(!fileSource.exists()) {
                 	return;
                 }
@@ -313,6 +321,11 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 			});
 			mediaPlayer.start();
 		} catch (Exception e) {
+			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			voicePause();
+			Toast.makeText(context, context.getString(R.string.failed), Toast.LENGTH_SHORT).show();
 		}
 	}
 
