@@ -95,9 +95,11 @@ public class LXPayDialog implements View.OnClickListener{
     }
 
     public void show() {
-        // Resets the selection to the first item on every show. This requires a non-empty charge
-        // list, unlike the guarded read in the constructor.
-        selectItem = listData.get(0);
+        // Resets the selection to the first item on every show. Like the constructor, this reads
+        // the list only when it is not empty.
+        if (listData.size() > 0) {
+            selectItem = listData.get(0);
+        }
         dlg = new AlertDialog.Builder(context, R.style.dialog).create();
         dlg.setCanceledOnTouchOutside(true);
         // show() must come before setContentView because AlertDialog installs its own content when
