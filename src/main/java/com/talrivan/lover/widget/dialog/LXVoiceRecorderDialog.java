@@ -193,7 +193,11 @@ public class LXVoiceRecorderDialog implements View.OnClickListener, View.OnTouch
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             FileInputStream fis = new FileInputStream(new File(filePath));
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -330,6 +334,10 @@ public class LXVoiceRecorderDialog implements View.OnClickListener, View.OnTouch
                 Debug.Print(this, "环信录音路径： >>>>>>> " + huanxinFilePath + " \n录音时间： >>>>>>> " + duration);
                 File fileSource = new File(huanxinFilePath);
                 if (!fileSource.exists()) {
+                    if (recordTimer != null) {
+                        recordTimer.cancel();
+                    }
+                    showPlayLayoutW(false);
                     return;
                 }
                 // Keeps the text after the last slash, so "/a/b/x.amr" gives "x.amr". The folder
