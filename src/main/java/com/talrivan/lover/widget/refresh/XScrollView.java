@@ -86,6 +86,9 @@ public class XScrollView extends ScrollView {
                 mLastY = ev.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mLastY == -1) {
+                    mLastY = ev.getRawY();
+                }
                 float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
                 if (!mPullRefreshing && getScrollY() == 0 && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
@@ -97,6 +100,7 @@ public class XScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                mLastY = -1;
                 if (!mPullRefreshing && mHeaderView.getVisibleHeight() > 0) {
                     if (mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()) {
                         mPullRefreshing = true;
