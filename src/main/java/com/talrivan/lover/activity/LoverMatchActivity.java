@@ -204,10 +204,12 @@ public class LoverMatchActivity extends BaseActivity implements BaseViewInterfac
             }
         }
         else if(model.getStatus()==130){
-            // The success duration is measured from here. For example, 10,000 ms to 47,500 ms
-            // gives 37 s, since the fraction is truncated.
-            begin_time=System.currentTimeMillis();
-            MobclickAgent.onEvent(this,"chat_match_begin");
+            // The success duration is measured from the first status-130 reply of a match. For
+            // example, 10,000 ms to 47,500 ms gives 37 s, since the fraction is truncated.
+            if(!isBegin){
+                begin_time=System.currentTimeMillis();
+                MobclickAgent.onEvent(this,"chat_match_begin");
+            }
             isBegin=true;
             before_match_layout.setVisibility(View.GONE);
             matching_layout.setVisibility(View.VISIBLE);
