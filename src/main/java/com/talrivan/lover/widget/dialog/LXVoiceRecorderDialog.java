@@ -225,8 +225,8 @@ public class LXVoiceRecorderDialog implements View.OnClickListener, View.OnTouch
 
         @Override
         public void handleMessage(Message msg) {
-            // Only frames 0 to length - 2 are ever shown; any other value keeps the current frame.
-            if (msg.what >= 0 && msg.what < micImages.length - 1) {
+            // Frames 0 to length - 1 are shown; any other value keeps the current frame.
+            if (msg.what >= 0 && msg.what < micImages.length) {
                 ivMicAnim.setImageDrawable(micImages[msg.what]);
             }
         }
