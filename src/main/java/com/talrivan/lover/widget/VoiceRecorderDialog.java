@@ -368,8 +368,8 @@ public class VoiceRecorderDialog extends Dialog implements View.OnClickListener,
 	private Handler micImageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only indices 0 through length - 2 are drawn; any other msg.what is ignored.
-			if (msg.what >= 0 && msg.what < micImages.length-1)
+			// Only indices 0 through length - 1 are drawn; any other msg.what is ignored.
+			if (msg.what >= 0 && msg.what < micImages.length)
 				ivMicAnim.setImageDrawable(micImages[msg.what]);
 		}
 	};
