@@ -270,6 +270,10 @@ public class ProfileTest extends AppTestBase {
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.checkBox)).performClick();
         ((CheckBox) rows.getChildAt(2).findViewById(R.id.checkBox)).performClick();
         ((EditText) rows.getChildAt(2).findViewById(R.id.price_EditText)).setText("5");
+        // Back asks before dropping the edits; staying keeps the ticks as shown.
+        click(prices, R.id.Button_titlebar_back_arrow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Button_alertdialog_cancel).performClick();
+        assertFalse(prices.isFinishing());
         click(prices, R.id.Button_titlebar_rightBtn);
         assertTrue(prices.isFinishing());
         final String token = AppDataHelper.getInstance().getToKen();
