@@ -539,6 +539,11 @@ public class ProfileTest extends AppTestBase {
         click(review, R.id.lover_search);
         assertEquals("请输入loverid", lastToast());
         assertNull(nextStarted());
+        // So is an id too long to be one.
+        ((EditText) review.findViewById(R.id.loverid)).setText("99999999999");
+        click(review, R.id.lover_search);
+        assertEquals("请输入loverid", lastToast());
+        assertNull(nextStarted());
 
         ((EditText) review.findViewById(R.id.loverid)).setText("99999");
         click(review, R.id.lover_search);
