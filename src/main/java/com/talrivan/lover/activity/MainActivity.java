@@ -359,11 +359,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     } else {
                         // 闲逛聊天
                         String nickName = message.getStringAttribute("nickname", "");
-                        // This cast assumes a text body, and any other body type throws
-                        // ClassCastException.
-                        TextMessageBody txtBody = (TextMessageBody) message.getBody();
+                        // Only a text body adds its words; any other body type adds none.
+                        String txtBody = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
 
-                        tikerText += "[系统消息]" + nickName + "发来了一条速配聊天:" + txtBody.getMessage();
+                        tikerText += "[系统消息]" + nickName + "发来了一条速配聊天:" + txtBody;
                     }
                 } else {
                     tikerText += UnclassifiedTools.getMessageDigest(lxMessage, this);
