@@ -277,11 +277,11 @@ public class LXSystemDb {
 			matchOrderHelper.setVip_title(message.getIntAttribute("vip_title", -1));
 			matchOrderHelper.setTime_unit(message.getStringAttribute("time_unit", ""));
 			
-			// This branch assumes a text body. Any other body type throws ClassCastException.
-			TextMessageBody messageBody = ((TextMessageBody) message.getBody());
+			// Only a text body gives the words; any other body type gives none.
+			String messageBody = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
 			matchOrderHelper.setNickname(message.getStringAttribute("nickname", ""));
-			matchOrderHelper.setBody("["+matchOrderHelper.getNickname()+"]发来了一条速配聊天:"+messageBody.getMessage());
-			matchOrderHelper.setOnlyMessage(messageBody.getMessage());
+			matchOrderHelper.setBody("["+matchOrderHelper.getNickname()+"]发来了一条速配聊天:"+messageBody);
+			matchOrderHelper.setOnlyMessage(messageBody);
 		}
 		
 		String username = AppDataHelper.getInstance().getEasemobUserName();
