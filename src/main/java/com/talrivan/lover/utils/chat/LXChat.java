@@ -142,10 +142,9 @@ public class LXChat extends LXChatDefine {
 						else 
 						{
 							remoteName = message.getStringAttribute("nickname", "");
-							// Speed-match messages without the "wanderlove" action are assumed to
-							// have a text body. Any other body type fails this cast.
-							TextMessageBody txt = (TextMessageBody) message.getBody();
-							return "[系统消息]" +remoteName +"发来了一条速配聊天:"+txt.getMessage();
+							// Only a text body adds its words; any other body type adds none.
+							String txt = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
+							return "[系统消息]" +remoteName +"发来了一条速配聊天:"+txt;
 						}
 
 					}
@@ -182,8 +181,8 @@ public class LXChat extends LXChatDefine {
 						else 
 						{
 							remoteName = message.getStringAttribute("nickname", "");
-							TextMessageBody txt = (TextMessageBody) message.getBody();
-							return "[系统消息]" +remoteName +"发来了一条速配聊天:"+txt.getMessage();
+							String txt = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
+							return "[系统消息]" +remoteName +"发来了一条速配聊天:"+txt;
 
 						}
 
