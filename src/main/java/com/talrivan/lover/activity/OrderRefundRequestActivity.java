@@ -121,16 +121,18 @@ public class OrderRefundRequestActivity extends BaseActivity implements View.OnC
 						hideProgress();
 						LoverInfoModel loverInfoModel = AppDataHelper.getInstance().loverManager.getLoverInfoModel();
 						ChatListItem clm = app.chatManager.get(orderid);
-						Map<String, String> map = new HashMap<>();
-						// Integer division by 100 drops the remainder: a price of "1999" is
-						// reported as 19元.
-						map.put("refund_money", Integer.valueOf(clm.getPrice())/100 + "元");
-						map.put("userid", String.valueOf(loverInfoModel.getPhone()));
-						map.put("usernickname", loverInfoModel.getNickname());
-						map.put("oppositenickname", clm.getOppositeNickName());
-						map.put("orderid", clm.getOrderid());
-						// The event value uses the same truncated amount as refund_money.
-						MobclickAgent.onEventValue(OrderRefundRequestActivity.this, "refundsuccess", map, new Integer(clm.getPrice()) / 100);
+						if (clm != null) {
+							Map<String, String> map = new HashMap<>();
+							// Integer division by 100 drops the remainder: a price of "1999" is
+							// reported as 19元.
+							map.put("refund_money", Integer.valueOf(clm.getPrice())/100 + "元");
+							map.put("userid", String.valueOf(loverInfoModel.getPhone()));
+							map.put("usernickname", loverInfoModel.getNickname());
+							map.put("oppositenickname", clm.getOppositeNickName());
+							map.put("orderid", clm.getOrderid());
+							// The event value uses the same truncated amount as refund_money.
+							MobclickAgent.onEventValue(OrderRefundRequestActivity.this, "refundsuccess", map, new Integer(clm.getPrice()) / 100);
+						}
 						makeToast(getString(R.string.order_refund_request_submitted));
 						// The caller receives result code 5001 only on a successful refund
 						// request.
