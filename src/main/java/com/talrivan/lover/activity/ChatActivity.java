@@ -1086,9 +1086,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TextW
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedMedia, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String mediaPath = cursor.getString(columnIndex);
+            String mediaPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             if (mediaPath != null && !mediaPath.equals("null")) {
