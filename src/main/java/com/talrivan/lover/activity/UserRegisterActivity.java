@@ -326,7 +326,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 	/**
 	 * Does nothing while the countdown runs. The flag and timer start right after the request is
-	 * issued, whatever the send result.
+	 * issued; a failed send ends the countdown and shows the error.
 	 */
 	private void sendSMS() {
 		if (!inSMSInterval) {
@@ -345,6 +345,9 @@ public class UserRegisterActivity extends BaseActivity implements
 				@Override
 				public void onFailure(String errorMsg) {
 					// 发送短信出错
+					cdTimer.cancel();
+					cdTimer.onFinish();
+					makeToast(errorMsg);
 				}
 			});
 			smsu.requestMsg(phone);
