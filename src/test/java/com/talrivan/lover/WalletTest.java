@@ -262,6 +262,22 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void refundRequestForAnOrderTheChatListHasNotLoadedIsSent() throws Exception {
+        String lover = hourBought(1250);
+        String order = serverCall(lover, "chatlist", new JSONObject()).getJSONArray("data").getJSONObject(0).getString("orderid");
+        serverCall(lover, "chatstart", new JSONObject().put("order_id", order));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRefundRequestActivity.class).putExtra("orderId", order);
+        final OrderRefundRequestActivity request = start(OrderRefundRequestActivity.class, intent);
+        request.findViewById(R.id.CheckBox_RefundRequestActivity_agree).performClick();
+        ((EditText) request.findViewById(R.id.EditText_RefundRequestActivity_reason)).setText("聊得不开心");
+        click(request, R.id.Button_RefundRequestActivity_submit);
+        waitFor(request::isFinishing);
+        assertEquals(5001, shadowOf(request).getResultCode());
+        assertEquals("5", status(lover, order));
+    }
+
+    @Test
     public void loverAgreesToOneRefundAndAppealsTheOther() throws Exception {
         registerAndLogin();
         int item = sell(item("m", 15, 300), item("h", 1, 1250)).getJSONArray("charges").getJSONObject(1).getInt("item_id");
