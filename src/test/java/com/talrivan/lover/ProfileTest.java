@@ -305,6 +305,9 @@ public class ProfileTest extends AppTestBase {
 
         clickItem(main, R.id.listview_online_lovers, "Dora");
         assertEquals(Integer.parseInt(lover[1]), opened(LXLoverHomePageActivity.class).getIntExtra("loverid", -1));
+        // A tap on the banner and channels row above the lovers opens nothing.
+        assertTrue(lovers.performItemClick(null, 1, 0));
+        assertNull(nextStarted());
     }
 
     @Test
