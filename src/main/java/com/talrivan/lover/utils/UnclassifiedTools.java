@@ -378,6 +378,7 @@ public class UnclassifiedTools {
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                new File(path).delete();
                 callBack.onError(LXChatCallBack.ERROR_EXCEPTION_UNABLE_CONNECT_TO_SERVER, msg);
             }
         });
@@ -399,6 +400,7 @@ public class UnclassifiedTools {
 
             @Override
             public void onFailure(HttpException e, String msg) {
+                new File(path).delete();
                 callBack.onFailure(msg);
                 callBack.onConnectionFinish();
             }
