@@ -64,7 +64,7 @@ public class AvatarManager {
         if (height > heightSize || width > widthSize) {
             int heightRatio = Math.round((float) height / (float) heightSize);
             int widthRatio = Math.round((float) width / (float) widthSize);
-            if (heightRatio < widthRatio) {
+            if (heightRatio > widthRatio) {
                 inSampleSize = heightRatio;
             } else {
                 inSampleSize = widthRatio;
