@@ -162,6 +162,8 @@ public class ChatTest extends AppTestBase {
 
         row(chat, "delete me").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
+        // The row leaves the open chat at once.
+        waitFor(() -> !rowTexts(chat).contains("delete me"));
 
         // deletemsg answered, and the message is gone from the chat when it is opened again.
         waitFor(() -> ShadowLog.getLogsForTag(Constant.TAG).stream().anyMatch(l -> l.msg.contains("删除消息的请求返回成功")));
