@@ -463,7 +463,7 @@ public class LoverHomePageManager extends BaseManager implements LoverHomePageMa
 
                 @Override
                 public void handleErrorResponses(List<LXResponse> respListError) {
-
+                    failureRefresh(getString(R.string.cm_no_data), 121);
                 }
             });
         }
