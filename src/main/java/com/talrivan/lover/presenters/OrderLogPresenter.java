@@ -56,7 +56,7 @@ public class OrderLogPresenter extends BasePresenter {
      */
     public void loadLatest() {
         // On success: hide progress, init once, swap to this tab's adapter, refresh, then end the
-        // pull. On failure only the progress is hidden, and the pull is not marked complete.
+        // pull. On failure the progress is hidden and the pull ends.
         orderLogManager.loadLatest(logType, new RequestHandler() {
 
             @Override
@@ -75,6 +75,7 @@ public class OrderLogPresenter extends BasePresenter {
             @Override
             public void onFailure(int paramInt) {
                 view.hideProgress();
+                view.pullBrushComplete();
             }
         });
     }
