@@ -137,6 +137,19 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
+    public void withdrawSendsTheAmountToTheFen() throws Exception {
+        registerAndLogin();
+        earn(3000);
+        call(h -> app().httpService.updateBankAccount("lilei@example.com", "李雷", "", h));
+        final UserWalletWithdrawActivity activity = start(UserWalletWithdrawActivity.class);
+        waitFor(() -> text(activity, R.id.TextView_UserWalletWithdrawActivity_income).equals("￥30"));
+        withdraw(activity, "10.15");
+        waitFor(activity::isFinishing);
+        assertEquals(1985, serverCall(token(), "upinfo", new JSONObject()).getJSONObject("data")
+                .getJSONObject("my_wallet").getInt("earned"));
+    }
+
+    @Test
     public void cashLogShowsDatesAndAmounts() throws Exception {
         registerAndLogin();
         earn(2000);
