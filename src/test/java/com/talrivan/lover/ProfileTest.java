@@ -89,6 +89,14 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void vipLevelIsStoredAsTheServerSentIt() throws Exception {
+        registerAndLogin();
+        spend(100);
+        call(h -> AppDataHelper.getInstance().httpService.channelList(h));
+        assertEquals(1, com.talrivan.lover.db.DbHelper.getInstance().getUserExpandInfo().getVipTitle());
+    }
+
+    @Test
     public void editMyProfileAndSendItOnReturnToMe() throws Exception {
         registerAndLogin();
         final MainActivity main = start(MainActivity.class);
