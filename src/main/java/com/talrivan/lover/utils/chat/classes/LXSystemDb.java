@@ -185,8 +185,8 @@ public class LXSystemDb {
 	}
 	
 	/**
-	 * The where reads as (type <> "wanderlove" AND username = current) OR username = "-1", so "-1"
-	 * rows come back whatever their type.
+	 * The where reads as type <> "wanderlove" AND (username = current OR username = "-1"), so the
+	 * type filter also applies to "-1" rows.
 	 */
 	public List<LXMatchOrderHelper> getOnlyMatchOrder(){
 		
@@ -194,9 +194,9 @@ public class LXSystemDb {
 		String username = AppDataHelper.getInstance().getEasemobUserName();
 		try {
 			mLXMessages = db.findAll(Selector.from(LXMatchOrderHelper.class)
-					.where(WhereBuilder.b("type", "<>", "wanderlove")
-							.and("username", "=", username))
-							.or("username", "=", "-1"));
+					.where(WhereBuilder.b("type", "<>", "wanderlove"))
+					.and(WhereBuilder.b("username", "=", username)
+							.or("username", "=", "-1")));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -204,8 +204,8 @@ public class LXSystemDb {
 	}
 	
 	/**
-	 * Unlike the method above, the type and id filters also apply to "-1" rows. Only rows whose id
-	 * is below the given id are returned.
+	 * As above, with the id filter: only rows whose id is below the given id are returned, "-1"
+	 * rows too.
 	 */
 	public List<LXMatchOrderHelper> getOnlyMatchOrder(int id){
 		
