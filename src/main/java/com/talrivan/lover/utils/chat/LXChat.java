@@ -337,7 +337,7 @@ public class LXChat extends LXChatDefine {
 		lxMessage.setIsReaded(false);//增加是否已读属性
 		// The file name is the text after the last "/" of the URL. For example, ".../img/a.jpg"
 		// gives "a.jpg", and a URL with no "/" is used whole. The message reaches LXConversation
-		// only after the download succeeds, and on error it is never stored.
+		// once the download finishes; on error it is stored with the paths its files would have.
 		if (lxMessage.getType() == 30){//如果是图片，先设置文件名字
 
 			//设置文件的名字和路径
@@ -370,6 +370,11 @@ public class LXChat extends LXChatDefine {
 				@Override
 				public void onError(int code, String strMsg) {
 
+					lxMessage.setThumbnailPath(PathUtil.getFolderPathOfThumb()
+							+ lxMessage.getFileName());
+					lxMessage.setFilePath(PathUtil.getFolderPathOfImage() + lxMessage.getFileName());
+
+					LXConversation.addOrUpdateLXMessage(lxMessage);
 				}
 			});
 
@@ -405,7 +410,7 @@ public class LXChat extends LXChatDefine {
 					lxMessage.getFileUrl().toString().length());
 			lxMessage.setFileName(filename);
 
-			// The voice message is stored only after its download succeeds.
+			// The voice message is stored once its download finishes, also when it fails.
 			UnclassifiedTools.downloadVoice(lxMessage, new LXChatCallBack() {
 				@Override
 				public void onBegin() {
@@ -430,6 +435,7 @@ public class LXChat extends LXChatDefine {
 				@Override
 				public void onError(int code, String strMsg) {
 
+					LXConversation.addOrUpdateLXMessage(lxMessage);
 				}
 			});
 		}
