@@ -173,6 +173,17 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void clearingTheHistoryOfAChatWithoutMessagesKeepsItOpen() throws Exception {
+        ChatActivity chat = openChat(trialChat());
+
+        menu(chat, R.id.clear_all_history);
+        clickInDialog("清除");
+
+        assertFalse(chat.isFinishing());
+        assertTrue(rowTexts(chat).isEmpty());
+    }
+
+    @Test
     public void quickMatchOfACouponHolderUsesACouponAndLeavesTheWallet() throws Exception {
         registerAndLogin();
         final String token = AppDataHelper.getInstance().getToKen();
