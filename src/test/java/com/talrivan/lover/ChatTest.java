@@ -1,6 +1,8 @@
 package com.talrivan.lover;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.ChatListItem;
 import com.talrivan.lover.model.OrderModel;
 import com.talrivan.lover.model.conn.RequestItem;
+import com.talrivan.lover.utils.chat.LXConversation;
 import com.talrivan.lover.utils.chat.LXMessage;
+import com.talrivan.lover.utils.chat.classes.LXChatDB;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
 
 import org.json.JSONArray;
@@ -181,6 +185,29 @@ public class ChatTest extends AppTestBase {
 
         assertFalse(chat.isFinishing());
         assertTrue(rowTexts(chat).isEmpty());
+    }
+
+    @Test
+    public void chatDatabaseOfVersion2IsUpgradedAndKeepsItsMessages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("kkloverchat.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("kkloverchat.db", 0, null);
+        old.execSQL("CREATE TABLE table_msg (_id INTEGER PRIMARY KEY AUTOINCREMENT, messageid TEXT, orderid TEXT,"
+                + " fromchatusername TEXT, tochatusername TEXT, senderNickname TEXT, type INTEGER, direct INTEGER, status INTEGER,"
+                + " action TEXT, messagetext TEXT, filepath TEXT, filename TEXT, fileurl TEXT, thumbnailpath TEXT, thumbnailurl TEXT,"
+                + " filesize INTEGER, messagetime INTEGER, isreaded INTEGER, username TEXT)");
+        old.execSQL("INSERT INTO table_msg (messageid, orderid, type, messagetext, username) VALUES ('m1', '7', 10, 'before', 'me')");
+        old.setVersion(2);
+        old.close();
+
+        AppDataHelper.getInstance().saveEasemobUserName("me");
+        LXChatDB db = new LXChatDB(context);
+        db.saveOrUpdateMessage(LXMessage.createTextMessage("7", "me", "her", "Me", -1, 1, 2, "m2", "after"));
+        List<String> texts = new ArrayList<String>();
+        for (LXMessage message : db.loadMessageHistoryByOrderId("7", 0, LXConversation.PAGE_SIZE)) {
+            texts.add(message.getMessageText());
+        }
+        assertEquals(Arrays.asList("after", "before"), texts);
     }
 
     @Test
