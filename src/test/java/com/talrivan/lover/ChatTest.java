@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.talrivan.lover.activity.ChatActivity;
 import com.talrivan.lover.activity.LXLoverMatchActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,6 +93,18 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> digests().contains("hi, I am here"));
         loverSendsPicture(item);
         waitFor(() -> digests().contains("[图片]"));
+    }
+
+    @Test
+    public void pictureThatCannotBeFetchedStillShowsInTheChat() throws Exception {
+        ChatListItem item = trialChat();
+        ChatActivity chat = openChat(item);
+        // The picture is gone from the chat service before the buyer's app fetches it.
+        EMMessage picture = loverSendsPicture(item);
+        assertTrue(new File(URI.create(((FileMessageBody) picture.getBody()).getRemoteUrl())).delete());
+
+        final ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_sendPicture) != null);
     }
 
     @Test
@@ -419,13 +433,15 @@ public class ChatTest extends AppTestBase {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup();
     }
 
-    /** The lover's app sends a picture of the order to the buyer. */
-    private void loverSendsPicture(ChatListItem item) throws Exception {
+    /** The lover's app sends a picture of the order to the buyer; answers the message sent. */
+    private EMMessage loverSendsPicture(ChatListItem item) throws Exception {
         File file = File.createTempFile("picture", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         LXMessage message = LXMessage.createImageMessage(item.getOrderid(), item.getOppositeU(), AppDataHelper.getInstance().getEasemobUserName(),
                 "Lover", -1, 99, System.currentTimeMillis(), null, file.getPath(), file.getName(), "", file.length(), "");
-        lovers.get(item.getOppositeU()).sendMessage(LXMessage.changeToEMMessage(message), null);
+        EMMessage sent = LXMessage.changeToEMMessage(message);
+        lovers.get(item.getOppositeU()).sendMessage(sent, null);
+        return sent;
     }
 
     /** Taps the row of the order in the main screen's chat list and opens the chat it starts. */
