@@ -255,7 +255,9 @@ public class LXVoiceRecorderDialog implements View.OnClickListener, View.OnTouch
                 case MotionEvent.ACTION_UP:
                     speak_ll.setBackgroundColor(context.getResources().getColor(R.color.divider_gray));
                     btnOK.setPressed(false);
-                    stopRecord();
+                    if (voiceRecorder.isRecording()) {
+                        stopRecord();
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     break;
