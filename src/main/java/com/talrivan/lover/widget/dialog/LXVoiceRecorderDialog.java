@@ -213,6 +213,10 @@ public class LXVoiceRecorderDialog implements View.OnClickListener, View.OnTouch
             });
         } catch (Exception e){
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            voicePause();
+            Toast.makeText(context, context.getString(R.string.failed), Toast.LENGTH_SHORT).show();
         }
     }
 
