@@ -1,5 +1,6 @@
 package com.talrivan.lover;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -336,6 +337,30 @@ public class ChatTest extends AppTestBase {
         menu(chatFromList(bought), R.id.end_conversation);
         clickInDialog("申请退款");
         waitFor(() -> status(me, bought).equals("5"));
+    }
+
+    @Test
+    public void addedTimeOfAReopenedDialogStartsFromZero() throws Exception {
+        // Lily buys the user's 15 minutes; the user, her lover, gives her more time.
+        registerAndLogin();
+        String me = AppDataHelper.getInstance().getToKen();
+        int mine = sell(me, "Lucy", 1250);
+        String lily = serverUser();
+        serverRecharge(lily, 1250);
+        String sold = String.valueOf(serverCall(lily, "buyservice", new JSONObject().put("item_id", mine)).getJSONObject("data").getInt("orderid"));
+        openMain();
+        ChatActivity chat = chatFromList(sold);
+
+        // A day is chosen, then the dialog is left with Back; the next one adds only its hour.
+        menu(chat, R.id.add_time);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.day_add_time).performClick());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        menu(chat, R.id.add_time);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.hour_add_time).performClick());
+        assertTrue(dialog.findViewById(R.id.ok).performClick());
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("75", serverCall(me, "chatitem", new JSONObject().put("orderid", sold)).getJSONObject("data").getString("time_amount"));
     }
 
     // ---- helpers
