@@ -2,11 +2,13 @@ package com.talrivan.lover;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -467,6 +470,25 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("photos").length() == 1);
         JSONArray photos = serverCall(token, "getprivateinfo", new JSONObject()).getJSONObject("data").getJSONArray("photos");
         assertEquals(kept, photos.getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    public void voiceHeldPastTheMinuteIsKeptWhenReleased() throws Exception {
+        registerAndLogin();
+        final LXLoverProfileEditActivity edit = start(LXLoverProfileEditActivity.class);
+        click(edit, R.id.voiceRecord_Button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View speak = dialog.findViewById(R.id.touch_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The recording stops itself at 60 seconds; the finger lifts later.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(getMainLooper()).idle();
+
+        View submit = dialog.findViewById(R.id.summit_voice);
+        assertTrue(submit.isShown());
+        submit.performClick();
+        waitFor(() -> text(edit, R.id.voiceDuration_text).equals("60" + edit.getString(R.string.time_second)));
     }
 
     @Test
