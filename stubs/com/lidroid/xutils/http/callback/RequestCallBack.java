@@ -4,7 +4,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 /**
- * Stand-in for the xUtils 2 library's RequestCallBack. HttpUtils_2 calls every method on the main
+ * Stand-in for the xUtils 2 library's RequestCallBack. HttpUtils calls every method on the main
  * thread: onStart, onLoading as the answer comes in, then onSuccess or onFailure.
  */
 public abstract class RequestCallBack<T> {

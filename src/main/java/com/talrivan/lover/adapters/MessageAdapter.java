@@ -29,7 +29,7 @@ import android.widget.TextView.BufferType;
 import android.widget.Toast;
 
 import com.easemob.util.DateUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -848,7 +848,7 @@ public class MessageAdapter extends BaseAdapter {
 
 		private void videoDownload() {
 			String url = message.getFileUrl();
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.download(url, path, true, true, new RequestCallBack<File>() {
 				@Override
 				public void onStart() {

@@ -1,6 +1,6 @@
 package com.talrivan.lover.common;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -28,7 +28,7 @@ public class LXDiskCacheSaver {
     public void downloadVoiceDescription(final String pathUrl, final ViewCallBack callback){
         final String url = pathUrl;
         final String path = PathUtil.getFolderPathOfVoice() + MD5.getMD5(url);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         if(callback!=null)
             callback.onConnectionStart();

@@ -1,6 +1,6 @@
 package com.talrivan.lover.utils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -63,7 +63,7 @@ public class FilesUploadUtil {
         params.addBodyParameter("token", AppDataHelper.getInstance().getToKen());
         params.addBodyParameter("type", String.valueOf(type));
         params.addBodyParameter("file", file);
-        new HttpUtils_2(Constant.TIMEOUT).send(HttpRequest.HttpMethod.POST, UPLOAD_URL, params, new RequestCallBack<String>() {
+        new HttpUtils(Constant.TIMEOUT).send(HttpRequest.HttpMethod.POST, UPLOAD_URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (temporary) {

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -51,7 +51,7 @@ public class ThumbUtil {
             callBack.onSuccess();
             return;
         }
-        new HttpUtils_2().download(thumbUrl, thumbPath, false, false, new RequestCallBack<File>() {
+        new HttpUtils().download(thumbUrl, thumbPath, false, false, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 message.setThumbnailPath(thumbPath);

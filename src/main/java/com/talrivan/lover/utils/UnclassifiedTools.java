@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatDB;
 import com.easemob.chat.EMMessage;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -363,7 +363,7 @@ public class UnclassifiedTools {
      */
     static void download(String url, String path, boolean autoResume, final LXChatCallBack callBack,
                          final Runnable done) {
-        new HttpUtils_2().download(url, path, autoResume, false, new RequestCallBack<File>() {
+        new HttpUtils().download(url, path, autoResume, false, new RequestCallBack<File>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 if (total > 0) {
@@ -391,7 +391,7 @@ public class UnclassifiedTools {
     public static void downloadVoiceDescription(String url, final ViewCallBack callBack) {
         callBack.onConnectionStart();
         String path = PathUtil.getFolderPathOfVoice() + MD5.getMD5(url) + ".amr";
-        new HttpUtils_2().download(url, path, true, false, new RequestCallBack<File>() {
+        new HttpUtils().download(url, path, true, false, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 callBack.onSuccess();

@@ -1,6 +1,6 @@
 package com.talrivan.lover.utils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,7 +62,7 @@ public class WebHttpClient {
 		// 请求体中含有token，只记录命令列表
 		LogUtils.e("cmd:"+request.getCmdList());
 		
-		HttpUtils_2 http = new HttpUtils_2(15000);
+		HttpUtils http = new HttpUtils(15000);
 
 		http.send(HttpRequest.HttpMethod.POST, System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/", params,
 				new RequestCallBack<Object>() {

@@ -2,7 +2,7 @@ package com.talrivan.lover.utils.connection;
 
 import android.os.Build;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -57,7 +57,7 @@ public class Conn extends ConnUtil {
     }
 
     public void startWithCallback(final ViewCallBack viewCallback, final ModelCallBack modelCallback) {
-        HttpUtils_2 http = new HttpUtils_2(15000);
+        HttpUtils http = new HttpUtils(15000);
 
         Debug.Print(this, "url = " + url);
 

@@ -1,4 +1,4 @@
-// Stand-in for HttpUtils_2, the project's HTTP helper of the xUtils 2 library.
+// Stand-in for the xUtils 2 library's HttpUtils.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -23,22 +23,22 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 /**
- * Stand-in for HttpUtils_2, the project's HTTP helper of the xUtils 2 library. Each request runs
+ * Stand-in for the xUtils 2 library's HttpUtils. Each request runs
  * with HttpURLConnection on its own background thread; every callback is posted to the main
  * thread.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
     private final int timeout;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public HttpUtils_2() {
+    public HttpUtils() {
         this(15000);
     }
 
     /**
      * @param timeout connect and read timeout in milliseconds
      */
-    public HttpUtils_2(int timeout) {
+    public HttpUtils(int timeout) {
         this.timeout = timeout;
     }
 
@@ -93,7 +93,7 @@ public class HttpUtils_2 {
                     });
                 }
             }
-        }, "HttpUtils_2");
+        }, "HttpUtils");
         worker.setDaemon(true);
         worker.start();
     }
