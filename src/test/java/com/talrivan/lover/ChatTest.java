@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 19, 20, 21 and 22: the chat between a buyer and a lover, ending it from the menu, gifts, report and blacklist, the chat list. */
+/** The chat between a buyer and a lover, ending it from the menu, gifts, report and blacklist, the chat list. */
 public class ChatTest extends AppTestBase {
     /** The chat sessions of the lovers (their phones) by chat name. */
     private final Map<String, EMChatManager> lovers = new HashMap<String, EMChatManager>();

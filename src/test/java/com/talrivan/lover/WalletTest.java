@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs: see the wallet, recharge, recharge/withdraw history, withdraw income, the payee account (31-35); buy
- * chat time from a lover's page, see the order history, ask for and handle a refund (16, 27, 29, 30). Money is
+ * Jobs: see the wallet, recharge, recharge/withdraw history, withdraw income, the payee account; buy
+ * chat time from a lover's page, see the order history, ask for and handle a refund. Money is
  * held in fen and shown in yuan.
  */
 public class WalletTest extends AppTestBase {
