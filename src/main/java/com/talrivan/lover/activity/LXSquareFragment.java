@@ -102,7 +102,7 @@ public class LXSquareFragment extends BaseFragment implements MyScrollView.OnScr
         // child index of each tab is its type position minus 5.
         for (int i = 5; i < 9; i++) {
             type = i;
-            TypeItem item = (TypeItem) model.getTypeList().get(i);
+            TypeItem item = model.getTypeList().get(i);
 
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.top_type_tab_layout, null);
             // Zero width with weight 1 makes the four tabs share the row equally.

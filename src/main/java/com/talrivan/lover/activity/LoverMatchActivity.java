@@ -25,7 +25,6 @@ import com.talrivan.lover.base.BaseViewModel;
 import com.talrivan.lover.manager.LoverMatchManager;
 import com.talrivan.lover.model.ChatListItem;
 import com.talrivan.lover.model.LoverHomePageModel;
-import com.talrivan.lover.model.LoverRecommended;
 import com.talrivan.lover.model.action.LoverMatchActionModel;
 import com.talrivan.lover.model.view.LoverMatchViewModel;
 import com.talrivan.lover.utils.DateTimeUtil;
@@ -166,7 +165,7 @@ public class LoverMatchActivity extends BaseActivity implements BaseViewInterfac
         // Only the first card's match percent is shown. With an empty list the text is left as it
         // was.
         if(model.getLoverList().size()>0){
-            match_percent.setText("↓↓↓ 试试直接召唤TA？TA与你的匹配度达到"+((LoverRecommended) model.getLoverList().get(0)).getMatch_percent()+"哦!");
+            match_percent.setText("↓↓↓ 试试直接召唤TA？TA与你的匹配度达到"+model.getLoverList().get(0).getMatch_percent()+"哦!");
         }
     }
 

@@ -33,7 +33,7 @@ public class OrderRefundRepresentationActivity extends BaseActivity implements V
 
 	private void initView() {
 		btnClose = (Button) findViewById(R.id.Button_RefundRepresentationActivity_close);
-		vBlank = (View) findViewById(R.id.View_RefundRepresentationActivity_blank);
+		vBlank = findViewById(R.id.View_RefundRepresentationActivity_blank);
 		btnSubmit = (Button) findViewById(R.id.Button_RefundRepresentationActivity_submit);
 		etReason = (EditText) findViewById(R.id.EditText_RefundRepresentationActivity_reason);
 	}

@@ -273,6 +273,6 @@ public class LoverCardAdapter extends BasicPagerAdapter implements View.OnClickL
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		SCREEN_WIDTH = dm.widthPixels;
-		imageWith = (int)(SCREEN_WIDTH - DisplayUtil.dip2px(40,dm.density)) * 5/7;
+		imageWith = (SCREEN_WIDTH - DisplayUtil.dip2px(40,dm.density)) * 5/7;
 	}
 }

@@ -258,7 +258,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.messageTime.setVisibility(View.VISIBLE);
 		} else {
 			// 与上条消息的时间足够接近时不显示时间
-			LXMessage prevMessage = (LXMessage) conversation.getMessages().get(
+			LXMessage prevMessage = conversation.getMessages().get(
 					position - 1);
 			if (DateUtils.isCloseEnough(message.getMessageTime(),
 					prevMessage.getMessageTime())) {

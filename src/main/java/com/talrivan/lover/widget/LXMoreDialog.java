@@ -108,7 +108,7 @@ public class LXMoreDialog {
 			}
 		});
 		
-		View line = (View) view.findViewById(R.id.line);
+		View line = view.findViewById(R.id.line);
 		line.setVisibility(View.GONE);
 		
 		content_ll.addView(view);
@@ -139,7 +139,7 @@ public class LXMoreDialog {
 			}
 		});
 		
-		View line = (View) view.findViewById(R.id.line);
+		View line = view.findViewById(R.id.line);
 		
 		// The divider is shown only on the item flagged as last.
 		if(is_last)

@@ -145,7 +145,7 @@ public class LabelManager extends BManager implements IManager {
         // the order of the source list unchanged.
         ArrayList<LabelModel> tagList = new ArrayList<LabelModel>();
         for (LabelModel vo : list) {
-            tagList.add((LabelModel) vo.clone());
+            tagList.add(vo.clone());
         }
         return tagList;
     }

@@ -44,7 +44,7 @@ public class LoverListViewModel extends BaseViewModel{
 		int pageCount = -1;
 		if( categoryList.size() > 0 )
 		{
-			pageCount = (int)(categoryList.size()/topSize)  ;
+			pageCount = categoryList.size()/topSize  ;
 			if( categoryList.size() % topSize != 0)
 				pageCount++;
 		}
