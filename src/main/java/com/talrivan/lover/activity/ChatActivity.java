@@ -700,12 +700,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, TextW
                     break;
                 // These two request codes do something only if the matching dialog was created on
                 // this screen.
-                case 500:
+                case LXPayDialog.REQUEST_CHARGE:
                     if (payDailog != null) {
                         payDailog.buyService();
                     }
                     break;
-                case 100:
+                case LXGiftDialog.REQUEST_CHARGE_GIFT:
                     if (giftDialog != null) {
                         giftDialog.refresh();
                     }

@@ -17,6 +17,7 @@ import com.talrivan.lover.base.BaseActionInterface;
 import com.talrivan.lover.base.BaseActivity;
 import com.talrivan.lover.base.BaseViewInterface;
 import com.talrivan.lover.base.BaseViewModel;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.listener.OnCallLoverListener;
 import com.talrivan.lover.manager.LoverHomePageManager;
 import com.talrivan.lover.model.CommentListItem;
@@ -556,14 +557,14 @@ public class LXLoverHomePageActivity extends BaseActivity implements MyScrollVie
         switch (requestCode) {
             case REQUEST_CODE_COMMENT:
                 // A result of 4001 from the comment screen reloads the whole page.
-                if (resultCode == 4001) {
+                if (resultCode == LXResultCode.DO_ORDER_CONFIRM_OK) {
                     loverHomePageAction.initial(actionModel);
                 }
                 break;
-            case 500:
-                if (resultCode == -1) {
+            case LXPayDialog.REQUEST_CHARGE:
+                if (resultCode == RESULT_OK) {
                     // lxPayDialog exists only after a successful load, so a result arriving
-                    // earlier is ignored. On Android, -1 is RESULT_OK.
+                    // earlier is ignored.
                     if (lxPayDialog != null) {
                         lxPayDialog.buyService();
                     }

@@ -21,6 +21,7 @@ import com.talrivan.lover.base.BaseActionInterface;
 import com.talrivan.lover.base.BaseActivity;
 import com.talrivan.lover.base.BaseViewInterface;
 import com.talrivan.lover.base.BaseViewModel;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.manager.LoverCallManager;
 import com.talrivan.lover.manager.LoverHomePageManager;
 import com.talrivan.lover.model.ChatListItem;
@@ -226,10 +227,10 @@ public class LoverCallActivity extends BaseActivity implements
 			KKLoverApplication.getInstannce().chatManager.replace(item);
 			intent.putExtra("ChatListItem", item);
 			startActivity(intent);
-			setResult(1301);
+			setResult(LXResultCode.FINISH_LAST_ACTIVITY);
 			finish();
 		}else if(this.call_type == CALL_END){
-			setResult(1302);
+			setResult(LXResultCode.REFRESH_LAST_PAGE);
 			finish();
 		}
 	}

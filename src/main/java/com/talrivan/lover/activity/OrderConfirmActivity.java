@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXRequestCode;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.manager.OrderManager;
 import com.talrivan.lover.manager.impl.LabelManager;
 import com.talrivan.lover.model.ChatListItem;
@@ -169,7 +171,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, OrderRefundRequestActivity.class);
             intent.putExtra("orderId", orderid);
             // A 5001 result from this request closes this screen too, see onActivityResult.
-            startActivityForResult(intent, 500);
+            startActivityForResult(intent, LXRequestCode.DO_ORDER_REFUND_REQUEST);
         } else if (view == btnSubmit) {
             submitConfirmAndComment();
         } else if (view.getId() == R.id.zan_ll) {
@@ -235,7 +237,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     MobclickAgent.onEventValue(OrderConfirmActivity.this, "confirmsuccess", map, new Integer(clm.getPrice()).intValue() / 100);
                     makeToast(getString(R.string.order_confirm_success));
                     // 4001 tells the caller the order was confirmed.
-                    setResult(4001);
+                    setResult(LXResultCode.DO_ORDER_CONFIRM_OK);
                     finish();
                 }
 
@@ -251,12 +253,12 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 500:
+            case LXRequestCode.DO_ORDER_REFUND_REQUEST:
                 switch (resultCode) {
-                    case 5001:
+                    case LXResultCode.DO_REFUND_REQUEST_OK:
                         // A 5001 result from the refund screen ends confirmation as well,
                         // reporting 4001 to the caller.
-                        setResult(4001);
+                        setResult(LXResultCode.DO_ORDER_CONFIRM_OK);
                         finish();
                         break;
                 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXRequestCode;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.manager.OrderManager;
 import com.talrivan.lover.model.ChatListItem;
 import com.talrivan.lover.utils.DateTimeUtil;
@@ -156,7 +158,7 @@ public class OrderRefundProcessActivity extends BaseActivity implements View.OnC
                     public void onSuccess() {
                         // 6001 tells the caller the refund was agreed.
                         dialog.dismiss();
-                        setResult(6001);
+                        setResult(LXResultCode.DO_REFUND_PROCESS_OK);
                         finish();
                     }
 
@@ -183,10 +185,10 @@ public class OrderRefundProcessActivity extends BaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Result 7001 from request 600 ends this screen with the same 6001 result as agreeing.
-            case 600:
+            case LXRequestCode.DO_REFUND_REPRESENTATION:
                 switch (resultCode) {
-                    case 7001:
-                        setResult(6001);
+                    case LXResultCode.DO_REFUND_REPRESENTATION_OK:
+                        setResult(LXResultCode.DO_REFUND_PROCESS_OK);
                         finish();
                         break;
                 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.manager.OrderManager;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
 
@@ -57,7 +58,7 @@ public class OrderRefundRepresentationActivity extends BaseActivity implements V
 				@Override
 				public void onSuccess() {
 					// The caller receives result code 7001 only when the appeal call succeeds.
-					setResult(7001);
+					setResult(LXResultCode.DO_REFUND_REPRESENTATION_OK);
 					finish();
 				}
 				@Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.model.ChatListItem;
 import com.talrivan.lover.model.LoverInfoModel;
 import com.talrivan.lover.utils.DateTimeUtil;
@@ -136,7 +137,7 @@ public class OrderRefundRequestActivity extends BaseActivity implements View.OnC
 						makeToast(getString(R.string.order_refund_request_submitted));
 						// The caller receives result code 5001 only on a successful refund
 						// request.
-						setResult(5001);
+						setResult(LXResultCode.DO_REFUND_REQUEST_OK);
 						finish();
 					}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.utils.sms.NationCodeModel;
 import com.talrivan.lover.utils.sms.SMSCallback;
 import com.talrivan.lover.utils.sms.SMSVerifyUtil;
@@ -109,7 +110,7 @@ public class SelectNationCodeActivity extends BaseActivity implements AdapterVie
 		final Intent i = new Intent();
 		i.putExtra("nationname", svu.getNationCodeList().get(arg2).getText());
 		i.putExtra("nationcode", svu.getNationCodeList().get(arg2).getCode());
-		setResult(8001, i);
+		setResult(LXResultCode.DO_GET_NATIONCODE_OK, i);
 		finish();
 	}
 

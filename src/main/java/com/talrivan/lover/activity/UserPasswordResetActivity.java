@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXRequestCode;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.utils.Debug;
 import com.talrivan.lover.utils.UnclassifiedTools;
 import com.talrivan.lover.utils.interfaces.RequestHandler;
@@ -143,7 +145,7 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 	
 	private void selectNationCode() {
 		Intent i = new Intent(this, SelectNationCodeActivity.class);
-		startActivityForResult(i, 800);
+		startActivityForResult(i, LXRequestCode.DO_GET_NATIONCODE);
 	}
 	
 	private void setPage(int status) {
@@ -344,7 +346,7 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 				public void onSuccess() {
 					hideProgress();
 					makeToast(getString(R.string.reset_password_ok));
-					UserPasswordResetActivity.this.setResult(3001);
+					UserPasswordResetActivity.this.setResult(LXResultCode.PASSWORD_RESET_OK);
 					UserPasswordResetActivity.this.finish();
 				}
 
@@ -363,9 +365,9 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 800:
+		case LXRequestCode.DO_GET_NATIONCODE:
 			switch(resultCode){
-				case 8001:
+				case LXResultCode.DO_GET_NATIONCODE_OK:
 					String nationcode=data.getStringExtra("nationcode");
 					String nationname=data.getStringExtra("nationname");
 					countryCode=nationcode;

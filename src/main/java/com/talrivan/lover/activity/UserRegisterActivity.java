@@ -17,6 +17,8 @@ import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.KKLoverApplication;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.LXRequestCode;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.utils.Debug;
 import com.talrivan.lover.utils.UnclassifiedTools;
 import com.talrivan.lover.utils.interfaces.RequestHandler;
@@ -190,7 +192,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 	private void selectNationCode() {
 		Intent i = new Intent(this, SelectNationCodeActivity.class);
-		startActivityForResult(i, 800);
+		startActivityForResult(i, LXRequestCode.DO_GET_NATIONCODE);
 	}
 
 	private void setPage(int page) {
@@ -460,7 +462,7 @@ public class UserRegisterActivity extends BaseActivity implements
 				hideProgress();
 				makeToast(getString(R.string.bind_success));
 				// Result 1001 tells the caller that the bind succeeded.
-				setResult(1001);
+				setResult(LXResultCode.REGISTER_OK);
 				finish();
 			}
 
@@ -477,9 +479,9 @@ public class UserRegisterActivity extends BaseActivity implements
 		// 800 is the nation code picker. Only result 8001 brings "nationcode" and "nationname";
 		// name "X" with code "86" shows "X +86" and sets countryCode to "86".
 		switch (requestCode) {
-		case 800:
+		case LXRequestCode.DO_GET_NATIONCODE:
 			switch (resultCode) {
-			case 8001:
+			case LXResultCode.DO_GET_NATIONCODE_OK:
 				String nationcode = data.getStringExtra("nationcode");
 				String nationname = data.getStringExtra("nationname");
 				this.countryCode = nationcode;

@@ -17,6 +17,7 @@ import com.talrivan.lover.model.GiftModel;
 import com.talrivan.lover.utils.CommonViewHolder;
 import com.talrivan.lover.utils.LXImageLoader;
 import com.talrivan.lover.utils.UnclassifiedTools;
+import com.talrivan.lover.widget.dialog.LXGiftDialog;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class GiftListAdapter extends BasicAdapter {
 					// Passes the shortfall, e.g. price 50 against a total of 30 gives needToPay
 					// 20. The result returns to the host under request code 100.
 					intent.putExtra("needToPay", model.getPrice() - AppDataHelper.getInstance().walletManager.getWalletModel().getTotal());
-					((Activity) cxt).startActivityForResult(intent, 100);
+					((Activity) cxt).startActivityForResult(intent, LXGiftDialog.REQUEST_CHARGE_GIFT);
 				} else {
 					ChatActivity chatActivity = (ChatActivity) cxt;
 

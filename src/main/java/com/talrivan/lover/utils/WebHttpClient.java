@@ -9,6 +9,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.KKLoverApplication;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.result.BaseResult;
 import com.talrivan.lover.model.vo.RequestVO;
 import com.talrivan.lover.utils.interfaces.RequestHandler;
@@ -62,7 +63,7 @@ public class WebHttpClient {
 		// 请求体中含有token，只记录命令列表
 		LogUtils.e("cmd:"+request.getCmdList());
 		
-		HttpUtils http = new HttpUtils(15000);
+		HttpUtils http = new HttpUtils(Constant.TIMEOUT);
 
 		http.send(HttpRequest.HttpMethod.POST, System.getProperty("lover.server", "http://203.0.113.10/") + "v5/service/", params,
 				new RequestCallBack<Object>() {

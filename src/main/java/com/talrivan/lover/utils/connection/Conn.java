@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.KKLoverApplication;
 import com.talrivan.lover.R;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.utils.Debug;
 import com.talrivan.lover.utils.connection.callback.ModelCallBack;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
@@ -57,7 +58,7 @@ public class Conn extends ConnUtil {
     }
 
     public void startWithCallback(final ViewCallBack viewCallback, final ModelCallBack modelCallback) {
-        HttpUtils http = new HttpUtils(15000);
+        HttpUtils http = new HttpUtils(Constant.TIMEOUT);
 
         Debug.Print(this, "url = " + url);
 
