@@ -14,6 +14,7 @@ import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
 import com.talrivan.lover.common.AvatarManager;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.UserInfoModel;
 import com.talrivan.lover.utils.DateTimeUtil;
 import com.talrivan.lover.utils.UnclassifiedTools;
@@ -185,13 +186,13 @@ public class GuestProfileEditEntry extends BaseActivity implements View.OnClickL
             intent.putExtra("title", getString(R.string.edit) + getString(R.string.nickname));
             intent.putExtra("text", user.getNickname());
             // Limit value passed to the editor: 7 for the nickname, 45 for the signature below.
-            intent.putExtra("limit", 7);
+            intent.putExtra("limit", Constant.LIMIT_COUNT_NICKNAME);
             startActivityForResult(intent, REQUEST_CODE_GUEST_NICKNAME);
         } else if (v == llDescriptionShortRow) {
             Intent intent = new Intent(this, LXFieldEditorActivity.class);
             intent.putExtra("title", getString(R.string.edit) + getString(R.string.sign));
             intent.putExtra("text", user.getRemarks());
-            intent.putExtra("limit", 45);
+            intent.putExtra("limit", Constant.LIMIT_COUNT_DESCRIPTION);
             startActivityForResult(intent, REQUEST_CODE_GUEST_SIGN);
         } else if (v == llBirthdayRow) {
             showDatePickerDialog();

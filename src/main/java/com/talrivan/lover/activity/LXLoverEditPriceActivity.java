@@ -10,6 +10,7 @@ import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.adapters.LXPriceListAdapter;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.db.DbHelper;
 import com.talrivan.lover.model.ChargeItem;
 import com.talrivan.lover.model.LoverInfoModel;
@@ -102,7 +103,7 @@ public class LXLoverEditPriceActivity extends BaseActivity implements
 	private void changeCheckBox(boolean open) {
 		// Only opening from the closed state needs 75% completion. Setting the box back to false
 		// calls this again and hides the list.
-		if (open && chargeStatus == 0 && completeValue < 75) {
+		if (open && chargeStatus == 0 && completeValue < Constant.NEED_COMPLETE_VALUE) {
 			makeToast(R.string.edit_price_msg);
 			priceCheckBox.setChecked(false);
 		} else {
@@ -140,11 +141,11 @@ public class LXLoverEditPriceActivity extends BaseActivity implements
 			chargeStatus = priceCheckBox.isChecked() ? 1 : 0;
 			// Below 75%, a closed service exits without saving, but an open one cannot be saved
 			// from here.
-			if (completeValue < 75 && loverModel.getChargeStatus() == 0) {
+			if (completeValue < Constant.NEED_COMPLETE_VALUE && loverModel.getChargeStatus() == 0) {
 				close(RESULT_CANCELED);
-			} else if(completeValue < 75 && loverModel.getChargeStatus() == 1){
+			} else if(completeValue < Constant.NEED_COMPLETE_VALUE && loverModel.getChargeStatus() == 1){
 				makeToast(R.string.edit_price_msg2);
-			} else if (completeValue >= 75) {
+			} else if (completeValue >= Constant.NEED_COMPLETE_VALUE) {
 
 				if (chargeStatus == 0 && loverModel.getChargeStatus() == 0) {// 体验服务关闭，并且没有更新
 					close(RESULT_CANCELED);

@@ -141,7 +141,7 @@ public class LXLoverMatchingActivity extends BaseActivity implements BaseViewInt
 		roundProgressBar1_ll2 = (RelativeLayout) findViewById(R.id.roundProgressBar1_ll2);
 		mRoundProgressBar1 = (RoundProgressBar) findViewById(R.id.roundProgressBar1);
 		// The maximum of 60 matches the one-step-per-second progress thread.
-		mRoundProgressBar1.setMax(60);
+		mRoundProgressBar1.setMax(WAIT_TIME);
 		operatingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.load_img_rotate);
 		// One rotation spans the whole wait, matching the countdown length.
@@ -159,7 +159,7 @@ public class LXLoverMatchingActivity extends BaseActivity implements BaseViewInt
 		new Thread(new Runnable() {
 			public void run() {
 				// Advance one step per second while progress is at most 60.
-				while (progress <= 60) {
+				while (progress <= WAIT_TIME) {
 					progress += 1;
 					mRoundProgressBar1.setProgress(progress);
 					try {

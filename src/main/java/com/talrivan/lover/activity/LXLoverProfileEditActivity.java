@@ -18,6 +18,7 @@ import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
 import com.talrivan.lover.common.AvatarManager;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.GalleryItem;
 import com.talrivan.lover.presenters.LoverProfileEditPresenter;
 import com.talrivan.lover.utils.DateTimeUtil;
@@ -411,7 +412,7 @@ public class LXLoverProfileEditActivity extends BaseActivity implements View.OnC
         intent.putExtra("title", getString(R.string.edit) + getString(R.string.nickname));
         intent.putExtra("text", defaultNickName);
         // The nickname gets limit 7. The sign uses 45.
-        intent.putExtra("limit", 7);
+        intent.putExtra("limit", Constant.LIMIT_COUNT_NICKNAME);
         startActivityForResult(intent, REQUEST_CODE_LOVER_NICKNAME);
     }
 
@@ -420,7 +421,7 @@ public class LXLoverProfileEditActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(this, LXFieldEditorActivity.class);
         intent.putExtra("title", getString(R.string.edit) + getString(R.string.sign));
         intent.putExtra("text", defaultSign);
-        intent.putExtra("limit", 45);
+        intent.putExtra("limit", Constant.LIMIT_COUNT_DESCRIPTION);
         startActivityForResult(intent, REQUEST_CODE_LOVER_SIGN);
     }
 

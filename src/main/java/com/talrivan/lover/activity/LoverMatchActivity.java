@@ -278,7 +278,7 @@ public class LoverMatchActivity extends BaseActivity implements BaseViewInterfac
                 if(reward){
                     // needPay also serves as the request code. Its value 100 equals
                     // REQUEST_CODE_MATCH (0x64), and onActivityResult checks for it.
-                    if(wallet_money<100){
+                    if(wallet_money<needPay){
                         Intent intent=new Intent(this,UserWalletRechargeActivity.class);
                         intent.putExtra("needToPay",needPay);
                         startActivityForResult(intent,needPay);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.common.LXRequestCode;
 import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.utils.Debug;
@@ -97,7 +98,7 @@ public class UserPasswordResetActivity extends BaseActivity implements View.OnCl
 
 	private void initComponents() {
 
-		cdTimer = new CountDownTimer(60*1000, 1000) {
+		cdTimer = new CountDownTimer(Constant.SMS_INTERVAL*1000, 1000) {
 
 			@Override
 			public void onTick(long arg0) {

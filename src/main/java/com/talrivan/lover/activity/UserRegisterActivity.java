@@ -17,6 +17,7 @@ import com.talrivan.lover.AppDataHelper;
 import com.talrivan.lover.KKLoverApplication;
 import com.talrivan.lover.R;
 import com.talrivan.lover.base.BaseActivity;
+import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.common.LXRequestCode;
 import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.utils.Debug;
@@ -115,7 +116,7 @@ public class UserRegisterActivity extends BaseActivity implements
 
 		// 60 second resend window with one tick per second; 42500 ms left shows "(42)" because
 		// integer division drops the remainder.
-		cdTimer = new CountDownTimer(1 * 60 * 1000, 1000) {
+		cdTimer = new CountDownTimer(Constant.SMS_INTERVAL * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
