@@ -302,8 +302,7 @@ public class LXLoverMatchingActivity extends BaseActivity implements BaseViewInt
 	private int temp = 0;
 
 	private int getRandomData() {
-		int number = new Random().nextInt(5) + 1;
-		return number;
+		return new Random().nextInt(5) + 1;
 	}
 
 	@Override

@@ -365,8 +365,7 @@ public class LoverMatchActivity extends BaseActivity implements BaseViewInterfac
          * Returns a value from 1 to 5 inclusive.
          */
         private int getRandomData(int timeTo){
-            int number=new Random().nextInt(5)+1;
-            return number;
+            return new Random().nextInt(5)+1;
         }
 
         private void setWishContent(){

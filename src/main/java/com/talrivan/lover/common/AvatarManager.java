@@ -75,9 +75,7 @@ public class AvatarManager {
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-        byte[] b = baos.toByteArray();
-
-        return b;
+        return baos.toByteArray();
     }
 
     protected void takePhoto() {

@@ -233,8 +233,7 @@ public class DbHelper {
                 try {
                     jsonArray = new JSONArray(giftVO.getValue());
                     GetAllGiftsResult result = new GetAllGiftsResult();
-                    List<GiftModel> list = result.parseData(jsonArray, 0);
-                    return list;
+                    return result.parseData(jsonArray, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

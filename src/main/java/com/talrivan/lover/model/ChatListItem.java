@@ -345,9 +345,7 @@ public class ChatListItem extends BaseModel
     public long getCountDownTime() {
         // Example: timeRemaining "60" with the item parsed 10 s ago gives 60000 - 10000 = 50000
         // ms. The result goes negative once that time has passed. createdSysTime must be set.
-        long getRemain = Long.parseLong(timeRemaining) * 1000;
-        long remain = getRemain - (System.currentTimeMillis() - createdSysTime);
-        return remain;
+        return Long.parseLong(timeRemaining) * 1000 - (System.currentTimeMillis() - createdSysTime);
     }
 
     public int getIsTrial() {
