@@ -52,19 +52,19 @@ public interface OrderManagerInterface {
 
 	/**
 	 * 获取客户端的交易记录
-	 * @param offset
-	 * @param limit
-	 * @param orderId
+	 * @param page
+	 * @param volumn
+	 * @param easemob_u
 	 * @param viewCallBack
 	 */
-	void getGuestOrderLog(int offset, int limit, String orderId, ViewCallBack viewCallBack);
+	void getGuestOrderLog(int page, int volumn, String easemob_u, ViewCallBack viewCallBack);
 
 	/**
 	 * 获取玩家端的交易记录
-	 * @param offset
-	 * @param limit
-	 * @param orderId
+	 * @param page
+	 * @param volumn
+	 * @param easemob_u
 	 * @param viewCallBack
 	 */
-	void getLoverOrderLog(int offset, int limit, String orderId, ViewCallBack viewCallBack);
+	void getLoverOrderLog(int page, int volumn, String easemob_u, ViewCallBack viewCallBack);
 }
