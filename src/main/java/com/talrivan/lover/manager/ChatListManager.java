@@ -328,7 +328,7 @@ public class ChatListManager extends BaseManager implements ChatListManagerInter
             Long at = LXConversation.getLastMessageTimeByOrderId(a.getOrderid());
             Long bt = LXConversation.getLastMessageTimeByOrderId(b.getOrderid());
 
-            return at.longValue() > bt.longValue() ? -1 : (at.longValue() < bt.longValue() ? 1 : 0);
+            return Long.compare(bt, at);
         }
     }
 }
