@@ -370,11 +370,7 @@ public class LXChat extends LXChatDefine {
 				@Override
 				public void onError(int code, String strMsg) {
 
-					lxMessage.setThumbnailPath(PathUtil.getFolderPathOfThumb()
-							+ lxMessage.getFileName());
-					lxMessage.setFilePath(PathUtil.getFolderPathOfImage() + lxMessage.getFileName());
-
-					LXConversation.addOrUpdateLXMessage(lxMessage);
+					onSuccess();
 				}
 			});
 

@@ -106,12 +106,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver implements EM
 					@Override
 					public void onError(int errorCode, String strMsg) {
 
-						lxMessage.setThumbnailPath(PathUtil.getFolderPathOfThumb() + lxMessage.getFileName());
-						lxMessage.setFilePath(PathUtil.getFolderPathOfImage() + lxMessage.getFileName());
-						LXConversation.addOrUpdateLXMessage(lxMessage);
-						if (callback != null) {
-							callback.nodifyNewMessage(lxMessage, emMessage);
-						}
+						onSuccess();
 					}
 
 					@Override
@@ -142,10 +137,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver implements EM
 					@Override
 					public void onError(int errorCode, String strMsg) {
 
-						LXConversation.addOrUpdateLXMessage(lxMessage);
-						if (callback != null) {
-							callback.nodifyNewMessage(lxMessage, emMessage);
-						}
+						onSuccess();
 					}
 
 					@Override
