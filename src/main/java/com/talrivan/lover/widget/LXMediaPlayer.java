@@ -141,13 +141,7 @@ public class LXMediaPlayer {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
 				play_sound.setBackgroundResource(R.drawable.btn_lx_play_s);
-				// Restores the normal play handler: LoverMatchActivity gets an
-				// OnPlayClickListener, and any other context must itself implement
-				// OnClickListener.
-				if(context instanceof LoverMatchActivity){
-					play_sound.setOnClickListener(new OnPlayClickListener(url,play_sound_btn,context));
-				}else
-					play_sound.setOnClickListener((OnClickListener) context);
+				restoreClickListener(play_sound);
 				mediaPlayer.reset();
 			}
 		});
@@ -167,10 +161,14 @@ public class LXMediaPlayer {
 		});
 	}
 
+	/**
+	 * Restores the normal play handler: LoverMatchActivity gets an OnPlayClickListener, and any
+	 * other context must itself implement OnClickListener.
+	 */
 	private void restoreClickListener(Button play_sound) {
 		if(context instanceof LoverMatchActivity){
 			play_sound.setOnClickListener(new OnPlayClickListener(url,play_sound,context));
-		}else if(context instanceof OnClickListener)
+		}else
 			play_sound.setOnClickListener((OnClickListener) context);
 	}
 
