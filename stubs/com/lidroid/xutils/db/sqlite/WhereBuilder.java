@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Stand-in for the xUtils 2 library's WhereBuilder: a WHERE clause of "column op value" terms
- * joined by AND / OR as written (parentheses only around clauses joined by Selector.and), the values bound as SQL parameters. A null value
- * with "=" or "<>" becomes IS NULL / IS NOT NULL.
+ * joined by AND / OR as written (parentheses only around clauses joined by Selector.and), the
+ * values bound as SQL parameters. A null value with "=" or "<>" becomes IS NULL / IS NOT NULL.
  */
 public class WhereBuilder {
     private final StringBuilder sql = new StringBuilder();

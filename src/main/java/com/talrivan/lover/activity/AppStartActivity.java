@@ -114,10 +114,8 @@ public class AppStartActivity extends BaseActivity implements View.OnClickListen
 		// A return from the profile editor hides the progress; any result other than cancelled
 		// also closes this screen. Falling into default has no further effect.
 		case REQUEST_CODE_OPEN_IN:
-			if (resultCode == RESULT_CANCELED) {
-				hideProgress();
-			} else {
-				hideProgress();
+			hideProgress();
+			if (resultCode != RESULT_CANCELED) {
 				finish();
 			}
 		default:

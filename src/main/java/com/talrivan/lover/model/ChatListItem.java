@@ -367,7 +367,7 @@ public class ChatListItem extends BaseModel
         }
         // The value is in fen and is divided by 100 once. Example: "12345" gives 123.45, so
         // "￥123.45".
-        float price = Float.parseFloat(String.valueOf(priceValue));
+        float price = priceValue;
         String priceText = String.format("%.2f", (price / 100.0f));
         
         StringBuffer sb = new StringBuffer();
