@@ -36,6 +36,7 @@ import com.talrivan.lover.activity.SelectLocationActivity;
 import com.talrivan.lover.activity.SelectProfessionActivity;
 import com.talrivan.lover.activity.UserFavoriteLoverActivity;
 import com.talrivan.lover.activity.UserTalkObjectivesActivity;
+import com.talrivan.lover.db.DbHelper;
 import com.talrivan.lover.manager.OrderManager;
 import com.talrivan.lover.model.LoverInfoModel;
 import com.talrivan.lover.utils.connection.callback.ViewCallBack;
@@ -96,7 +97,7 @@ public class ProfileTest extends AppTestBase {
         registerAndLogin();
         spend(100);
         call(h -> AppDataHelper.getInstance().httpService.channelList(h));
-        assertEquals(1, com.talrivan.lover.db.DbHelper.getInstance().getUserExpandInfo().getVipTitle());
+        assertEquals(1, DbHelper.getInstance().getUserExpandInfo().getVipTitle());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.talrivan.lover.activity.UserWalletActivity;
 import com.talrivan.lover.activity.UserWalletCashLogActivity;
 import com.talrivan.lover.activity.UserWalletRechargeActivity;
 import com.talrivan.lover.activity.UserWalletWithdrawActivity;
+import com.talrivan.lover.common.LXResultCode;
 import com.talrivan.lover.listener.OnCallLoverListener;
 import com.talrivan.lover.model.ChargeItem;
 import com.talrivan.lover.model.LoverInfoModel;
@@ -286,7 +287,7 @@ public class WalletTest extends AppTestBase {
         ((EditText) request.findViewById(R.id.EditText_RefundRequestActivity_reason)).setText("聊得不开心");
         click(request, R.id.Button_RefundRequestActivity_submit);
         waitFor(request::isFinishing);
-        assertEquals(5001, shadowOf(request).getResultCode());
+        assertEquals(LXResultCode.DO_REFUND_REQUEST_OK, shadowOf(request).getResultCode());
         assertEquals("5", status(lover, order));
     }
 
