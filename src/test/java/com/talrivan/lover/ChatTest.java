@@ -20,6 +20,7 @@ import com.talrivan.lover.activity.ChatActivity;
 import com.talrivan.lover.activity.LXLoverMatchActivity;
 import com.talrivan.lover.activity.MainActivity;
 import com.talrivan.lover.activity.UserWalletRechargeActivity;
+import com.talrivan.lover.activity.ViewBigImageActivity;
 import com.talrivan.lover.common.Constant;
 import com.talrivan.lover.model.ChatListItem;
 import com.talrivan.lover.model.OrderModel;
@@ -106,6 +107,28 @@ public class ChatTest extends AppTestBase {
 
         final ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
         waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_sendPicture) != null);
+        // Tapped, it opens full screen, where its page stands though the picture can't be shown.
+        list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
+        final ViewPager pager = (ViewPager) start(ViewBigImageActivity.class, nextStarted()).findViewById(R.id.guidePages);
+        waitFor(() -> pager.getChildCount() == 1);
+    }
+
+    @Test
+    public void videoFromTheLoverIsFetchedAndPlaysFromItsFile() throws Exception {
+        ChatListItem item = trialChat();
+        ChatActivity chat = openChat(item);
+        File file = File.createTempFile("video", ".mp4");
+        LXMessage video = LXMessage.createVideoMessage(item.getOrderid(), item.getOppositeU(), AppDataHelper.getInstance().getEasemobUserName(),
+                "Lover", -1, 99, System.currentTimeMillis(), null, file.getPath(), file.getName(), "", file.length(), "", "", "3");
+        lovers.get(item.getOppositeU()).sendMessage(LXMessage.changeToEMMessage(video), null);
+
+        final ListView list = (ListView) chat.findViewById(R.id.ListView_ChatActivity_chat);
+        waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.chatting_status_btn) != null);
+        list.getChildAt(0).findViewById(R.id.chatting_status_btn).performClick();
+        final Intent[] play = new Intent[1];
+        waitFor(() -> (play[0] = nextStarted()) != null);
+        assertEquals("file", play[0].getData().getScheme());
+        assertTrue(new File(play[0].getData().getPath()).exists());
     }
 
     @Test

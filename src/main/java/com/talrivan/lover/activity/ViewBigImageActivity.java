@@ -218,6 +218,7 @@ public class ViewBigImageActivity extends Activity  {
         @Override
         public View instantiateItem(final ViewGroup container, int position) {
             final PhotoView photoView = new PhotoView(container.getContext());
+            container.addView(photoView);
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener(){
 
                 @Override
@@ -248,7 +249,7 @@ public class ViewBigImageActivity extends Activity  {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    container.addView(photoView);
+
                 }
 
                 @Override

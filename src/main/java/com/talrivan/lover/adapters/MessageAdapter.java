@@ -841,7 +841,7 @@ public class MessageAdapter extends BaseAdapter {
 			Debug.Print(this, "播放视频文件: " + videoPath);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// 设置intent的data和Type属性。
-			intent.setDataAndType(Uri.parse(videoPath), "video/*");
+			intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/*");
 			// 跳转
 			activity.startActivity(intent);
 		}
