@@ -124,8 +124,8 @@ public class LoverCategoryManager {
 	 */
 	public String getLoverCategoryModelByIds(String ids) {
 		String strOut = "";
-		// Input without "-" yields "", even if it holds one id or only "|".
-		if (!ids.contains("-")) {
+		// Blank input yields "". A single id, or ids joined by "|", give their names.
+		if (ids.trim().length() < 1) {
 			strOut = "";
 		} else {
 			String splitStr = "-";
