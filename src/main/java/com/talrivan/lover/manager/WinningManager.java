@@ -27,6 +27,17 @@ public class WinningManager extends BaseManager implements WinningManagerInterfa
 	
 	private int idMC;
 	private ViewCallBack callbackMC;
+	/** Passed to each step before the last, so a failure there reaches callbackMC. */
+	private ViewCallBack failureMC = new ViewCallBack() {
+		@Override
+		public void onSuccess() {
+		}
+
+		@Override
+		public void onFailure(String reason) {
+			callbackMC.onFailure(reason);
+		}
+	};
 
 	/**
 	 * Starts with defaults for types 1 to 3 (prices 10, 100 and 500; time 15; overtime 5), then
@@ -137,25 +148,25 @@ public class WinningManager extends BaseManager implements WinningManagerInterfa
 
 	/**
 	 * Runs lightningcall, lightning_call1, lightning_call2 and then lightningcall again. Each step
-	 * starts the next only from handleResponse, so an error response ends the chain without
-	 * telling callBack.
+	 * starts the next only from handleResponse, so an error response or a failed connection ends the
+	 * chain, and callBack gets its onFailure.
 	 */
 	@Override
 	public void makeCall(int id, ViewCallBack callBack) {
+		// makeYZXCallStepFinal and failureMC read the id and callback from these fields, so a second
+		// makeCall before the first finishes replaces them.
+		idMC = id;
+		callbackMC = callBack;
 		Conn conn = new Conn();
 		LXRequest request = new LXRequest();
 		request.setInterface("lightningcall");
 		request.addProperty("lightning_id", id);
 		conn.addRequest(request);
-		conn.startWithCallback(null, new ModelCallBack() {
+		conn.startWithCallback(failureMC, new ModelCallBack() {
 
 			@Override
 			public void handleResponse(List<LXResponse> respListOK) {
 				makeYZXCallStep1();
-				// makeYZXCallStepFinal reads the id and callback from these fields, so a second
-				// makeCall before the first finishes replaces them.
-				idMC = id;
-				callbackMC = callBack;
 			}
 
 			@Override
@@ -229,7 +240,7 @@ public class WinningManager extends BaseManager implements WinningManagerInterfa
 		LXRequest request = new LXRequest();
 		request.setInterface("lightning_call1");
 		conn.addRequest(request);
-		conn.startWithCallback(null, new ModelCallBack() {
+		conn.startWithCallback(failureMC, new ModelCallBack() {
 
 			@Override
 			public void handleResponse(List<LXResponse> respListOK) {
@@ -249,7 +260,7 @@ public class WinningManager extends BaseManager implements WinningManagerInterfa
 		LXRequest request = new LXRequest();
 		request.setInterface("lightning_call2");
 		conn.addRequest(request);
-		conn.startWithCallback(null, new ModelCallBack() {
+		conn.startWithCallback(failureMC, new ModelCallBack() {
 
 			@Override
 			public void handleResponse(List<LXResponse> respListOK) {
