@@ -629,11 +629,11 @@ public class ProfileTest extends AppTestBase {
         return -1;
     }
 
-    /** The main screen on the Me tab, once my profile has loaded. */
+    /** The main screen on the Me tab, once my profile has loaded from the server and shows my ID. */
     private static MainActivity meTab() throws Exception {
         final MainActivity main = start(MainActivity.class);
         click(main, R.id.LinearLayout_MainActivity_tab3);
-        waitFor(() -> text(main, R.id.my_profile_text).length() > 0);
+        waitFor(() -> text(main, R.id.userid_text).startsWith("ID:"));
         return main;
     }
 
